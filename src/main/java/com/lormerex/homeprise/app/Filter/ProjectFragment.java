@@ -81,7 +81,7 @@ public class ProjectFragment extends BaseFilterFragment {
                         MainFragmentActivity mainFragmentActivity = (MainFragmentActivity) getCurrentActivity();
                         mainFragmentActivity.getFilterModel().clearDeveloperProject();
                         mainFragmentActivity.getFilterModel().clearPlanType();
-                        mainFragmentActivity.setStateFilters("TAG_PLAN_TYPE", new LinkedList<Integer>(),0,0);
+                        mainFragmentActivity.setStateFilters("TAG_PLAN_TYPE", new LinkedList<String>(),0,0);
                         mainFragmentActivity.refreshRoomFragment();
                         // Unlike Clear, Apply also closes the slide bar after refreshing.
                         mainFragmentActivity.closeAndSetFragmentSlideBar();
@@ -128,7 +128,7 @@ public class ProjectFragment extends BaseFilterFragment {
                         MainFragmentActivity mainFragmentActivity = (MainFragmentActivity) getCurrentActivity();
                         mainFragmentActivity.getFilterModel().clearDeveloperProject();
                         mainFragmentActivity.getFilterModel().clearPlanType();
-                        mainFragmentActivity.setStateFilters("TAG_PLAN_TYPE", new LinkedList<Integer>(),0,0);
+                        mainFragmentActivity.setStateFilters("TAG_PLAN_TYPE", new LinkedList<String>(),0,0);
                         mainFragmentActivity.refreshRoomFragment();
                     }
                 }

@@ -97,6 +97,10 @@ public class ForgotPasswordActivity extends BaseActivity {
     }
 
     @Override
+    protected void onBaseCreated() {
+    }
+
+    @Override
     protected int getLayoutResource() {
         return R.layout.activity_forgot_password;
     }

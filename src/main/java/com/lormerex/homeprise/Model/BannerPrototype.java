@@ -1,0 +1,10 @@
+package com.lormerex.homeprise.Model;
+
+public class BannerPrototype {
+
+    private Photo image;
+
+    public Photo getImage() {
+        return image;
+    }
+}

@@ -1,0 +1,30 @@
+package com.lormerex.homeprise.Model;
+
+public class CartRoom {
+
+    private Room room;
+    private int roomId;
+    private int amount;
+    private double totalPrice;
+    private double totalDiscount;
+
+    public Room getRoom() {
+        return room;
+    }
+
+    public int getRoomId() {
+        return roomId;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public double getTotalPrice() {
+        return totalPrice;
+    }
+
+    public double getTotalDiscount() {
+        return totalDiscount;
+    }
+}

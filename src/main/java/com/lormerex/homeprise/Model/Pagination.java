@@ -1,0 +1,10 @@
+package com.lormerex.homeprise.Model;
+
+public class Pagination {
+
+    private int totalPage;
+
+    public int getTotalPage() {
+        return totalPage;
+    }
+}

@@ -1,0 +1,10 @@
+package com.lormerex.homeprise.Model;
+
+public class Photo {
+
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+}

@@ -1,0 +1,10 @@
+package com.lormerex.homeprise.Model;
+
+public class Promotion {
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

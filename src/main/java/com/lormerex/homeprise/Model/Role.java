@@ -1,0 +1,10 @@
+package com.lormerex.homeprise.Model;
+
+public class Role {
+
+    private int id;
+
+    public int getId() {
+        return id;
+    }
+}

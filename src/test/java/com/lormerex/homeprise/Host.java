@@ -1,0 +1,63 @@
+package com.lormerex.homeprise;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedLooper;
+
+/**
+ * The host's part of the start under Robolectric, shared by LaunchApp and the tests: start an
+ * intent's activity as Android's activity manager would, run the main looper, save a screen.
+ */
+public final class Host {
+
+    private Host() {
+    }
+
+    /** Starts the activity an intent names and brings it to the resumed state. */
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The next activity the app asked to start (with or without a result), or null. */
+    public static Intent nextStarted(Application application) {
+        return shadowOf(application).getNextStartedActivity();
+    }
+
+    /** Runs the main looper, its clock included, until the condition holds or the time is up. */
+    public static boolean runUntil(BooleanSupplier condition, long timeoutMs) {
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        long deadline = System.nanoTime() + timeoutMs * 1_000_000L;
+        main.idle();
+        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
+            main.poll(20);
+            main.idleFor(Duration.ofMillis(50));
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Writes what a window shows to a PNG file. */
+    public static void save(View root, File file) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+    }
+}
