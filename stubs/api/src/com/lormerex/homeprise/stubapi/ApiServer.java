@@ -64,7 +64,7 @@ public final class ApiServer {
     private final int port;
     private final File dataFile;
     private final List<Route> routes = new ArrayList<>();
-    private final Gson gson = new GsonBuilder().serializeNulls().create();
+    private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private Store store;
     private Accounts accounts;
     private Catalogue catalogue;
@@ -120,6 +120,14 @@ public final class ApiServer {
         catalogue = new Catalogue(store, views);
         shop = new Shop(store, views, accounts);
         shop.buildSeedOrders();
+    }
+
+    /**
+     * A copy of the stored rows of one data.json table as they are now (e.g. "carts", "orders",
+     * "userAddresses", "users"), for tests asserting what the server holds; [] for an unknown one.
+     */
+    public synchronized com.google.gson.JsonArray rows(String table) {
+        return Store.rows(store.all(table)).deepCopy();
     }
 
     public void stop() {

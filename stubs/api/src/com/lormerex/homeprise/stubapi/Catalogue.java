@@ -23,8 +23,8 @@ import java.util.Set;
  *   sub-categories) having a product that matches productFilter.where / productWhere.
  * - developers/developersHasRooms, .../developerProjectsHasRooms, plan-types/planTypesHasRooms:
  *   rows having a published room (status 6, parentId null, not a customer trial, not deleted).
- * - products/{id}/related/productsByTags: other products sharing a tag with the product (its
- *   parent's tags for a variant), most shared tags first; .../related/rooms: rooms holding the
+ * - products/{id}/related/productsByTags: products outside the product's colour family sharing
+ *   a tag with it (its parent's tags for a variant), most shared tags first; .../related/rooms: rooms holding the
  *   product or a product of its colour family. Both reply {"data":[...]}.
  * - categories/{id} with include materials: the materials of the category's published products.
  * - banners/mobile: banner groups, each with its "banners" (image) list.
@@ -120,10 +120,11 @@ final class Catalogue {
         JsonObject product = db.get("products", productId, "product");
         JsonObject parent = db.find("products", Json.intOrNull(product, "parentId"));
         Set<String> tags = tags(Json.arr(product, "tags").size() > 0 || parent == null ? product : parent);
+        Set<Integer> family = family(product);
         final List<JsonObject> rows = new ArrayList<>();
         final List<Integer> shared = new ArrayList<>();
         for (JsonObject p : f.select(db.all("products"))) {
-            if (Json.integer(p, "id", 0) == productId) continue;
+            if (family.contains(Json.integer(p, "id", 0))) continue;
             Set<String> t = tags(p);
             t.retainAll(tags);
             if (t.isEmpty()) continue;
@@ -171,11 +172,7 @@ final class Catalogue {
 
     JsonElement relatedRooms(ApiServer.Req r, int productId) {
         Filter f = r.filter();
-        JsonObject product = db.get("products", productId, "product");
-        Set<Integer> family = new HashSet<>();
-        Integer root = Json.isNull(product, "parentId") ? productId : Json.intOrNull(product, "parentId");
-        family.add(root);
-        for (JsonObject child : db.where("products", "parentId", root)) family.add(Json.integer(child, "id", 0));
+        Set<Integer> family = family(db.get("products", productId, "product"));
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject room : f.select(db.all("rooms"))) {
             for (JsonElement j : Json.arr(room, "roomProducts")) {
@@ -186,6 +183,15 @@ final class Catalogue {
             }
         }
         return Json.obj("data", out("rooms", f, f.window(f.sort(rows))));
+    }
+
+    /** The product's colour family: its parent (or itself) and the parent's variants. */
+    private Set<Integer> family(JsonObject product) {
+        Set<Integer> family = new HashSet<>();
+        Integer root = Json.isNull(product, "parentId") ? Json.intOrNull(product, "id") : Json.intOrNull(product, "parentId");
+        family.add(root);
+        for (JsonObject child : db.where("products", "parentId", root)) family.add(Json.integer(child, "id", 0));
+        return family;
     }
 
     static boolean publishedRoom(JsonObject room) {

@@ -535,8 +535,11 @@ final class Shop {
         Integer orderId = intParam(r, "orderId");
         JsonObject order = db.find("orders", orderId);
         String back = db.base + "billing/return?orderId=" + (orderId == null ? "" : orderId) + "&status=unpaid";
+        int status = order == null ? 0 : Json.integer(order, "paymentStatus", 0);
         String what = order == null ? "Unknown order." : "Order " + Json.str(order, "displayId") + ", total "
-                + Json.num(order, "totalPrice", 0) + " THB: not paid (this page takes no payment).";
+                + Json.num(order, "totalPrice", 0) + " THB: " + (status == 20 || status == 21 ? "already paid."
+                : "not paid (this page takes no payment).");
+        back = back.replace("&", "&amp;");
         return ApiServer.Reply.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta http-equiv=\"refresh\" content=\"2;url=" + back + "\"><title>Payment</title></head>"
                 + "<body><h1>Payment (stand-in)</h1><p id=\"status\">" + what.replace("<", "&lt;") + "</p>"

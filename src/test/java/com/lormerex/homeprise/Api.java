@@ -1,0 +1,41 @@
+package com.lormerex.homeprise;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.lormerex.homeprise.Manager.Setting;
+import com.lormerex.homeprise.app.User.Login.LoginActivity;
+import com.lormerex.homeprise.stubapi.ApiServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Test plumbing: the API replacement in-process on the port of the app's service_url, and a user's log-in. */
+public final class Api {
+
+    public static final String DEMO_EMAIL = "demo@homeprise.example";
+    public static final String DEMO_PASSWORD = "demo1234";
+
+    private Api() {
+    }
+
+    public static ApiServer start() throws Exception {
+        return ApiServer.start(Uri.parse(Setting.getInstance().getServiceUrl(RuntimeEnvironment.getApplication())).getPort());
+    }
+
+    /** Types an email and password into the app's own login screen and taps log in; returns that screen. */
+    public static Activity logIn(String email, String password) throws Exception {
+        Activity login = Host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.login_et_email)).setText(email);
+        ((EditText) login.findViewById(R.id.login_et_pass)).setText(password);
+        login.findViewById(R.id.login_bt).performClick();
+        return login;
+    }
+
+    public static void logInAsDemo() throws Exception {
+        assertTrue("demo log-in", Host.runUntil(logIn(DEMO_EMAIL, DEMO_PASSWORD)::isFinishing, 15000));
+    }
+}
