@@ -47,7 +47,7 @@ final class Accounts {
         String name = r.param("name");
         JsonObject profile = db.insert("userProfiles", Json.obj("userId", userId,
                 "name", name == null ? "" : name, "surname", nz(r.param("surname")), "phone", nz(r.param("phone")),
-                "lang", "English", "image", null, "developerIds", new JsonArray(), "createdAt", now));
+                "lang", "th", "image", null, "developerIds", new JsonArray(), "createdAt", now));
         int profileId = Json.integer(profile, "id", 0);
         db.insert("collections", Json.obj("userProfileId", profileId, "type", 2, "name", "Liked rooms", "roomIds", new JsonArray(), "productIds", new JsonArray()));
         db.insert("collections", Json.obj("userProfileId", profileId, "type", 1, "name", "Liked products", "roomIds", new JsonArray(), "productIds", new JsonArray()));
