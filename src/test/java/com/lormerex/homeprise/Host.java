@@ -3,12 +3,15 @@ package com.lormerex.homeprise;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,6 +20,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedLooper;
 
 /**
@@ -59,5 +63,30 @@ public final class Host {
         try (FileOutputStream stream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
+    }
+
+    /** The text of the newest error popup on screen, or null; the loading popup may stand above it. */
+    public static String errorPopupText() {
+        String text = null;
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            TextView error = root.findViewById(R.id.popup_error_tv);
+            if (error != null && root.isAttachedToWindow()) {
+                text = error.getText().toString();
+            }
+        }
+        return text;
+    }
+
+    /** The message of the app's Dialog on screen, or null. */
+    public static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Taps the positive (ok) or negative (cancel) button of the dialog on screen. */
+    public static void answerDialog(boolean ok) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(ok ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+        runUntil(() -> true, 0);
     }
 }

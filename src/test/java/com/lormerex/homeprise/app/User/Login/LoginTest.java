@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.lormerex.homeprise.Api;
 import com.lormerex.homeprise.Host;
 import com.lormerex.homeprise.Manager.Setting;
-import com.lormerex.homeprise.R;
 import com.lormerex.homeprise.stubapi.ApiServer;
 
 import org.junit.After;
@@ -20,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -37,17 +33,11 @@ public class LoginTest {
         server.stop();
     }
 
-    private static String popupText() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup == null || !popup.isShowing() ? null
-                : ((TextView) popup.getContentView().findViewById(R.id.popup_error_tv)).getText().toString();
-    }
-
     @Test
     public void wrongPasswordShowsTheServersMessageAndKeepsTheUserOut() throws Exception {
         final Activity login = Api.logIn(Api.DEMO_EMAIL, "wrong");
-        assertTrue(Host.runUntil(() -> popupText() != null && !popupText().isEmpty(), 15000));
-        assertEquals("login failed", popupText());
+        assertTrue(Host.runUntil(() -> Host.errorPopupText() != null, 15000));
+        assertEquals("login failed", Host.errorPopupText());
         assertFalse(login.isFinishing());
         assertFalse(Setting.getInstance().isLogined());
     }
