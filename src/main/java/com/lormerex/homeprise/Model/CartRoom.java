@@ -2,11 +2,16 @@ package com.lormerex.homeprise.Model;
 
 public class CartRoom {
 
+    private int id;
     private Room room;
     private int roomId;
     private int amount;
     private double totalPrice;
     private double totalDiscount;
+
+    public int getId() {
+        return id;
+    }
 
     public Room getRoom() {
         return room;

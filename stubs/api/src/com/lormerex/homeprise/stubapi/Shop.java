@@ -21,9 +21,10 @@ import java.util.TimeZone;
  * amount, roomProducts:[{productId, amount}]}] (a room line keeps its own copy of the room's
  * products so one can be taken out), couponId, remark and the checkout choices. Replies embed
  * everything the app renders (product photos/brand/materials/styles, the room with its products,
- * couponCode, promotions, totals). A cart has at most one line per product and per room, and a
- * room line is addressed by the room's id (CartRoom.roomId == CartRoom.room.id). A room line left
- * with no products is dropped. An order is a snapshot of its cart taken at createOrder.
+ * couponCode, promotions, totals). A cart has at most one line per product and per room; a room
+ * line is added or set by the room's id (CartRoom.roomId == CartRoom.room.id) and has a product
+ * taken out by its own id (CartRoom.id). A room line left with no products is dropped. An order
+ * is a snapshot of its cart taken at createOrder.
  */
 final class Shop {
 
@@ -292,19 +293,19 @@ final class Shop {
         return a;
     }
 
-    /** DELETE carts/{id}/room/{roomId}/remove/{productId}: takes the product out of that room line. */
-    JsonElement removeRoomProduct(ApiServer.Req r, int cartId, int roomId, int productId) {
+    /** DELETE carts/{id}/room/{cartRoomId}/remove/{productId}: takes the product out of that room line (CartRoom.id). */
+    JsonElement removeRoomProduct(ApiServer.Req r, int cartId, int cartRoomId, int productId) {
         JsonObject cart = ownCart(r, cartId);
         JsonArray rooms = Json.arr(cart, "rooms");
         JsonObject line = null;
-        for (JsonElement e : rooms) if (Json.integer(e.getAsJsonObject(), "roomId", -1) == roomId) line = e.getAsJsonObject();
-        if (line == null) throw new ApiError(404, "Error", "Room " + roomId + " is not in cart " + cartId + ".");
+        for (JsonElement e : rooms) if (Json.integer(e.getAsJsonObject(), "id", -1) == cartRoomId) line = e.getAsJsonObject();
+        if (line == null) throw new ApiError(404, "Error", "Room line " + cartRoomId + " is not in cart " + cartId + ".");
         JsonArray kept = new JsonArray();
         for (JsonElement j : Json.arr(line, "roomProducts")) {
             if (Json.integer(j.getAsJsonObject(), "productId", -1) != productId) kept.add(j);
         }
         if (kept.size() == Json.arr(line, "roomProducts").size()) {
-            throw new ApiError(404, "Error", "Product " + productId + " is not in room " + roomId + " of the cart.");
+            throw new ApiError(404, "Error", "Product " + productId + " is not in room line " + cartRoomId + " of the cart.");
         }
         if (kept.size() == 0) rooms.remove(line);
         else line.add("roomProducts", kept);

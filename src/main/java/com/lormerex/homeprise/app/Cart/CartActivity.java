@@ -477,7 +477,7 @@ public class CartActivity extends BaseActivity {
                     } else {
                         CartData.Product productView = new CartData.Product();
                         productView.isRoom = true;
-                        productView.roomId = room.getId();
+                        productView.roomId = cartroom.getId();
                         productView.qty = item.getAmount();
                         // Uses the first photo, or the bundled default_error drawable when the
                         // product has no photos.
@@ -636,7 +636,7 @@ public class CartActivity extends BaseActivity {
         adapter.addItem(new CartData(finalTotal));
 
         // Remark
-        if (discountPrice > 0.0) {
+        {
 
             CartData.Title remarkTitle = new CartData.Title();
             remarkTitle.name = getResources().getString(R.string.cart_remark_text);

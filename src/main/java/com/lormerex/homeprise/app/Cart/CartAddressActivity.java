@@ -429,13 +429,14 @@ public class CartAddressActivity extends BaseActivity {
             titleBilling.name = getResources().getString(R.string.cart_billing_address_text);
             // The billing header starts collapsed, so billing defaults to the shipping address.
             titleBilling.checked = false;
+            adapter.setBillingPosition(-1);
 
             adapter.addItem(new AddressData(titleBilling));
         }else{
             cart_add_layout_panel_next.setVisibility(View.GONE);
             // With no saved addresses, the add-address form opens at once by triggering the nav
-            // bar's right button.
-            nav.getRightButton().callOnClick();
+            // bar's right image button.
+            findViewById(R.id.view_nav_back_ibt_right).callOnClick();
         }
 
         view_swiperefresh_layout.setRefreshing(false);
