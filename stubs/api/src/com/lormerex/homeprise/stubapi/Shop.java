@@ -368,7 +368,8 @@ final class Shop {
     /**
      * Fills the order row from a cart-shaped source: userId, items, rooms (roomProducts optional,
      * the room's own when absent), couponId or couponCode, shipping/invoice address, payment and
-     * shipment ids, remark, paymentStatus, deliveryStatus, createdAt/updatedAt.
+     * shipment ids, remark, paymentStatus, deliveryStatus, createdAt/updatedAt. Items and rooms
+     * keep their priceType (1 when absent).
      */
     private JsonObject buildOrder(JsonObject order, JsonObject src) {
         int orderId = Json.integer(order, "id", 0);
@@ -384,7 +385,7 @@ final class Shop {
             lines.add(l);
             JsonObject p = views.productFull(product);
             items.add(Json.obj("id", items.size() + 1, "orderId", orderId, "productId", it.get("productId"),
-                    "amount", amount, "priceType", 1, "totalPrice", l[0], "totalDiscount", l[1], "product", p));
+                    "amount", amount, "priceType", Json.integer(it, "priceType", 1), "totalPrice", l[0], "totalDiscount", l[1], "product", p));
             deliveries.add(Json.obj("id", deliveries.size() + 1, "orderId", orderId, "refRoomId", 0,
                     "refProductId", it.get("productId"), "amount", amount, "status", deliveryStatus,
                     "roomName", "", "product", p.deepCopy()));
@@ -399,7 +400,7 @@ final class Shop {
             lines.add(l);
             JsonObject roomView = roomWithProducts(room, joins, u);
             rooms.add(Json.obj("id", rooms.size() + 1, "orderId", orderId, "refRoomId", room.get("id"),
-                    "amount", amount, "priceType", 1, "totalPrice", l[0], "totalDiscount", l[1], "room", roomView));
+                    "amount", amount, "priceType", Json.integer(cr, "priceType", 1), "totalPrice", l[0], "totalDiscount", l[1], "room", roomView));
             for (JsonElement pe : roomView.getAsJsonArray("products")) {
                 JsonObject pi = pe.getAsJsonObject();
                 deliveries.add(Json.obj("id", deliveries.size() + 1, "orderId", orderId, "refRoomId", room.get("id"),

@@ -394,7 +394,7 @@ public class OrderDetailActivity extends BaseActivity
                         }
                         else
                         {
-                            pricingType = 1;
+                            pricingType = orderRoom.getPriceType();
                         }
                     }
 
@@ -468,6 +468,17 @@ public class OrderDetailActivity extends BaseActivity
                     // Passes both the priced total and the normal-price total, so the row can
                     // compare them.
                     adapter.addItem(new OrderDetailItem(1,new OrderDetailItem.ProductItem(orderDelivery.getRefProductId(),orderDelivery.getProduct().getName(),orderDelivery.getAmount(),totalPrice, orderDelivery.getAmount() * orderDelivery.getProduct().getNormalPrice(), statusResourceId)));
+                }
+
+                // The last room section is closed here, as no room or product follows it
+                if(prevRefRoomId != 0)
+                {
+                    double totalRoomDiscount = orderRoom.getTotalPrice() + orderRoom.getTotalDiscount();
+                    if(totalRoomDiscount > 0)
+                    {
+                        adapter.addItem(new OrderDetailItem(4,new OrderDetailItem.PriceItem(getString(R.string.cart_room_total_discount_text),totalRoomDiscount)));
+                    }
+                    adapter.addItem(new OrderDetailItem(2,new OrderDetailItem.PriceItem(getString(R.string.cart_room_total_text),orderRoom.getTotalPrice())));
                 }
             }
 

@@ -111,8 +111,8 @@ public class OrderDetailAdapter extends BaseRecyclerAdapter<OrderDetailItem> {
             // Both branches set the background and title colour because holders are recycled.
             // Setting them in only one branch would keep the previous row's styling.
             if (item.priceItem.highlight) {
-                priceViewHolder.parentPriceItem.setBackgroundColor(getCurrentActivity().getResources().getColor(R.color.grey));
-                priceViewHolder.titlePrice.setTextColor(getCurrentActivity().getResources().getColor(R.color.baseHomePrise));
+                priceViewHolder.parentPriceItem.setBackgroundColor(getCurrentActivity().getResources().getColor(R.color.order_summary_background));
+                priceViewHolder.titlePrice.setTextColor(getCurrentActivity().getResources().getColor(R.color.order_summary_title));
             } else {
                 priceViewHolder.titlePrice.setTextColor(getCurrentActivity().getResources().getColor(R.color.dark_gray));
                 priceViewHolder.parentPriceItem.setBackgroundColor(getCurrentActivity().getResources().getColor(R.color.white));
@@ -141,7 +141,7 @@ public class OrderDetailAdapter extends BaseRecyclerAdapter<OrderDetailItem> {
         } else if (holder instanceof AddressViewHolder) {
             AddressViewHolder addressViewHolder = (AddressViewHolder) holder;
             if (TextUtils.isEmpty(item.address.name) && TextUtils.isEmpty(item.address.surname)) {
-                addressViewHolder.nameTextView.setVisibility(View.VISIBLE);
+                addressViewHolder.nameTextView.setVisibility(View.GONE);
             } else {
                 addressViewHolder.nameTextView.setVisibility(View.VISIBLE);
                 // Shipping addresses, and billing addresses with a blank company, show the
