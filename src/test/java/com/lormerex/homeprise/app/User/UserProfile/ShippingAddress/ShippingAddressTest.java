@@ -116,7 +116,7 @@ public class ShippingAddressTest {
         assertTrue(Host.runUntil(form::isFinishing, 15000));
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 
-        JsonObject saved = serverAddress(404);
+        JsonObject saved = newestAddress();
         assertEquals("Kanya", saved.get("name").getAsString());
         assertEquals("021234567", saved.get("phone").getAsString());
         assertEquals("Kanya Studio", saved.get("companyName").getAsString());
@@ -133,6 +133,7 @@ public class ShippingAddressTest {
 
     @Test
     public void tappingARowEditsThatAddressOnTheServer() throws Exception {
+        int addresses = server.rows("userAddresses").size();
         Activity list = openList();
         row(list, 0).performClick();
         Intent request = Host.nextStarted(application);
@@ -157,7 +158,7 @@ public class ShippingAddressTest {
         assertEquals("0899999999", saved.get("phone").getAsString());
         assertEquals("13.746389", saved.get("latitude").getAsString());
         assertEquals(2, saved.get("subDistrictId").getAsInt());
-        assertEquals(3, server.rows("userAddresses").size());
+        assertEquals(addresses, server.rows("userAddresses").size());
     }
 
     @Test
@@ -189,7 +190,7 @@ public class ShippingAddressTest {
         type(form, R.id.zipCodeEditText, "");
         form.findViewById(R.id.saveButton).performClick();
         assertTrue(Host.runUntil(form::isFinishing, 15000));
-        JsonObject saved = serverAddress(404);
+        JsonObject saved = newestAddress();
         assertEquals("2|4|9", saved.get("provinceId") + "|" + saved.get("districtId") + "|" + saved.get("subDistrictId"));
         assertEquals("10200", saved.get("zipcode").getAsString());
         assertEquals("", saved.get("taxId").getAsString() + saved.get("companyName").getAsString() + saved.get("houseNumber").getAsString()
@@ -277,8 +278,8 @@ public class ShippingAddressTest {
         fill(form, "0812345678");
         form.findViewById(R.id.saveButton).performClick();
         assertTrue(Host.runUntil(form::isFinishing, 15000));
-        assertEquals("18.788300", serverAddress(404).get("latitude").getAsString());
-        assertEquals("98.985300", serverAddress(404).get("longitude").getAsString());
+        assertEquals("18.788300", newestAddress().get("latitude").getAsString());
+        assertEquals("98.985300", newestAddress().get("longitude").getAsString());
     }
 
     @Test
@@ -399,6 +400,15 @@ public class ShippingAddressTest {
 
     private static void type(Activity activity, int id, String value) {
         ((EditText) activity.findViewById(id)).setText(value);
+    }
+
+    /** The address the server added last. */
+    private JsonObject newestAddress() {
+        JsonElement last = null;
+        for (JsonElement row : server.rows("userAddresses")) {
+            last = row;
+        }
+        return last.getAsJsonObject();
     }
 
     private JsonObject serverAddress(int id) {
