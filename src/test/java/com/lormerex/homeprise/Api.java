@@ -7,9 +7,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 
+import com.facebook.AccessToken;
+import com.facebook.login.LoginResult;
 import com.lormerex.homeprise.Manager.Setting;
 import com.lormerex.homeprise.app.User.Login.LoginActivity;
 import com.lormerex.homeprise.stubapi.ApiServer;
+
+import java.util.Collections;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,5 +41,14 @@ public final class Api {
 
     public static void logInAsDemo() throws Exception {
         assertTrue("demo log-in", Host.runUntil(logIn(DEMO_EMAIL, DEMO_PASSWORD)::isFinishing, 15000));
+    }
+
+    /** The Facebook test token data.json lists (the sign-in stand-in knows it). */
+    public static final String FACEBOOK_TOKEN = "fb-test-token-demo";
+
+    /** What the Facebook SDK hands the app's FacebookCallback after a log-in with this access token. */
+    public static LoginResult facebookResult(String token) {
+        AccessToken accessToken = new AccessToken(token, "test-app", "fb-user", null, null, null, null, null, null);
+        return new LoginResult(accessToken, Collections.<String>emptySet(), Collections.<String>emptySet());
     }
 }

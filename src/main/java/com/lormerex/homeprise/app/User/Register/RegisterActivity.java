@@ -260,11 +260,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             String email = emailEditText.getText().toString();
             String name = nameEditText.getText().toString();
             String password = passwordEditText.getText().toString();
-            String[] fullName = name.split(" ");
+            String phone = phoneEditText.getText().toString();
+            String[] fullName = name.trim().split(" ", 2);
 
             // Saves the returned user, then logs in with the same email and password to obtain a
             // token.
-            ServiceManager.getInstance().registerAccount(email, email, password, "", "", new ServiceManager.OnServiceResponse<User>() {
+            ServiceManager.getInstance().registerAccount(email, fullName[0], password, phone, fullName.length > 1 ? fullName[1].trim() : "", new ServiceManager.OnServiceResponse<User>() {
                 @Override
                 public void onServiceResponse(User user) {
                     Setting.getInstance().saveUser(user);
