@@ -157,6 +157,7 @@ public class ProfileActivity extends BaseActivity {
                     Setting.getInstance().saveUser(result);
                     user = Setting.getInstance().getUser();
                     setUpUi();
+                    setResult(RESULT_OK);
                     popupLoading.dismiss();
                 }
 
@@ -176,6 +177,7 @@ public class ProfileActivity extends BaseActivity {
                     // Only the image is replaced on the in-memory user before it is stored.
                     user.setImage(result);
                     Setting.getInstance().saveUser(user);
+                    setResult(RESULT_OK);
                     popupLoading.dismiss();
                 }
 
