@@ -1,14 +1,19 @@
 package com.lormerex.homeprise;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
+import android.app.ActivityOptions;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
@@ -17,11 +22,21 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.util.reflector.Accessor;
+import org.robolectric.util.reflector.ForType;
 
 /**
  * The host's part of the start under Robolectric, shared by LaunchApp and the tests: start an
@@ -32,10 +47,90 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts the activity an intent names and brings it to the resumed state. */
+    /**
+     * Starts the activity an intent names and brings it to the resumed state. As Android's activity
+     * manager does, it hands the new activity the scene transition of the ActivityOptions the app
+     * passed with that intent to startActivity, and then runs the main looper until the window's
+     * enter transition has ended.
+     */
     public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        Bundle options = startOptions(intent);
+        if (options != null) {
+            // what ActivityThread does with the options when it launches the activity
+            reflector(ActivityReflector.class, controller.get()).setSceneTransitionInfo(ActivityOptions.fromBundle(options).getSceneTransitionInfo());
+        }
+        Activity activity = controller.setup().get();
+        if (options != null) {
+            Object state = reflector(ActivityReflector.class, activity).getActivityTransitionState();
+            View decor = activity.getWindow().getDecorView();
+            Canvas display = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+            // The display draws the window each frame of the transition. Robolectric draws no frame,
+            // and a view never drawn drops invalidate(), so the pre-draw pass the transition waits for
+            // would never come.
+            runUntil(() -> {
+                decor.draw(display);
+                return !reflector(TransitionStateReflector.class, state).isTransitionRunning();
+            }, 10000);
+        }
+        return activity;
+    }
+
+    /** The options the app passed to startActivity with this very intent, or null. */
+    private static Bundle startOptions(Intent intent) {
+        List<ShadowActivity.IntentForResult> started = reflector(InstrumentationReflector.class, Shadow.extract(ShadowInstrumentation.getInstrumentation())).getStartedActivitiesForResults();
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (started.get(i).intent == intent) return started.get(i).options;
+        }
+        return null;
+    }
+
+    /**
+     * Registered in robolectric.properties. Android's ResultReceiver.send posts to the receiver's
+     * Handler; Robolectric's calls onReceiveResult at once, which stalls an enter transition that
+     * sends itself a message while it is starting.
+     */
+    @Implements(ResultReceiver.class)
+    public static class PostingResultReceiver {
+        @RealObject
+        private ResultReceiver real;
+
+        @Implementation
+        protected void send(final int resultCode, final Bundle resultData) {
+            final ResultReceiverReflector receiver = reflector(ResultReceiverReflector.class, real);
+            Runnable deliver = () -> receiver.onReceiveResult(resultCode, resultData);
+            if (receiver.getHandler() != null) receiver.getHandler().post(deliver);
+            else deliver.run();
+        }
+    }
+
+    @ForType(ResultReceiver.class)
+    interface ResultReceiverReflector {
+        @Accessor("mHandler")
+        Handler getHandler();
+
+        void onReceiveResult(int resultCode, Bundle resultData);
+    }
+
+    @ForType(Activity.class)
+    interface ActivityReflector {
+        @Accessor("mSceneTransitionInfo")
+        void setSceneTransitionInfo(ActivityOptions.SceneTransitionInfo info);
+
+        @Accessor("mActivityTransitionState")
+        Object getActivityTransitionState();
+    }
+
+    @ForType(className = "android.app.ActivityTransitionState")
+    interface TransitionStateReflector {
+        boolean isTransitionRunning();
+    }
+
+    @ForType(ShadowInstrumentation.class)
+    interface InstrumentationReflector {
+        @Accessor("startedActivitiesForResults")
+        List<ShadowActivity.IntentForResult> getStartedActivitiesForResults();
     }
 
     /** The next activity the app asked to start (with or without a result), or null. */
