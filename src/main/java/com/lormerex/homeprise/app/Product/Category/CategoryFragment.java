@@ -346,6 +346,7 @@ public class CategoryFragment extends BaseFragment {
                 }
             });
             categoryAdapter.setImagePagerAdapter(imagePagerAdapter);
+            categoryAdapter.notifyDataSetChanged();
         }
         loadFinish();
     }

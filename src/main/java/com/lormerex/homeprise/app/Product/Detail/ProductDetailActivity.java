@@ -346,6 +346,8 @@ public class ProductDetailActivity extends BaseActivity {
                         // productId must be updated before the related-product request, because
                         // that request reads the field rather than taking a parameter.
                         productId = product.getId();
+                        relatedProductAdapter.clearItems();
+                        relatedRoomAdapter.clearItems();
                         callService(REQUEST_SERVICE_RELATED_PRODUCT);
                         updateDetailCurrentSelectedProduct(findProductById(productId));
                     }
@@ -364,7 +366,7 @@ public class ProductDetailActivity extends BaseActivity {
                 colorAdapter.clearItems();
                 relatedProductAdapter.clearItems();
                 relatedRoomAdapter.clearItems();
-                onBaseCreated();
+                callService(REQUEST_SERVICE_PRODUCT);
                 switchControlBar(true);
             }
         });
@@ -770,6 +772,8 @@ public class ProductDetailActivity extends BaseActivity {
 
         }
         else {
+            discountText.setVisibility(View.VISIBLE);
+            normalPriceText.setVisibility(View.VISIBLE);
             discountText.setText(getString(R.string.product_detail_discount_title) + " " + (String.format("%.2f", discount)) + " %");
             normalPriceText.setText(getString(R.string.product_detail_price_title) + " " + Util.formatNumberCurrencyTwoDigit(product.getNormalPrice()));
         }

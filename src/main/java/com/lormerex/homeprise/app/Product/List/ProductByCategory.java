@@ -361,8 +361,13 @@ public class ProductByCategory extends BaseFragmentActivity {
         // The lock covers clearing the adapter and issuing the request.
         synchronized (productAdapter) {
             // Page 1 replaces the list, as on refresh or a filter change. Any other page appends.
-            if (page == 1)
+            view_swiperefresh_layout.setRefreshing(true);
+            if (page == 1) {
                 productAdapter.clearItems();
+                loadMore.resetState();
+                view_recyclerview.removeOnScrollListener(loadMore);
+                view_recyclerview.addOnScrollListener(loadMore);
+            }
             ServiceManager.getInstance().getProductByCategory(categoryIds, filterModel, keyword, page, new ServiceManager.OnServiceResponse<Paging<Product>>() {
                 @Override
                 public void onServiceResponse(Paging<Product> productPaging) {

@@ -215,8 +215,12 @@ public class SearchActivity extends BaseActivity {
     private void loadData(final int page) {
         synchronized (productAdapter) {
             // Page 1 starts a fresh result set; any later page is appended to what is shown.
-            if (page == 1)
+            if (page == 1) {
                 productAdapter.clearItems();
+                loadMore.resetState();
+                view_recyclerview.removeOnScrollListener(loadMore);
+                view_recyclerview.addOnScrollListener(loadMore);
+            }
             ServiceManager.getInstance().getProductByCategory(categoryIds, null, keyword, page, new ServiceManager.OnServiceResponse<Paging<Product>>() {
                 @Override
                 public void onServiceResponse(Paging<Product> productPaging) {

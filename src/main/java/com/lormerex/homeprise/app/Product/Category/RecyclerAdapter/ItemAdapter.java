@@ -156,8 +156,6 @@ public class ItemAdapter extends BaseRecyclerAdapter<Item> {
     public void setImagePagerAdapter(ImagePagerAdapter mImagePagerAdapter, String title) {
         this.bannerTitle = title;
         this.imagePagerAdapter = mImagePagerAdapter;
-        // Each call inserts another item at index 0, shifting every existing row down by one.
-        addItem(0, new Item(0, "header", "img"));
     }
 
     @Override
