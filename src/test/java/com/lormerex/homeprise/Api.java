@@ -3,11 +3,13 @@ package com.lormerex.homeprise;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 
 import com.lormerex.homeprise.Manager.Setting;
+import com.lormerex.homeprise.app.LoadingActivity;
 import com.lormerex.homeprise.app.User.Login.LoginActivity;
 import com.lormerex.homeprise.stubapi.ApiServer;
 
@@ -37,5 +39,17 @@ public final class Api {
 
     public static void logInAsDemo() throws Exception {
         assertTrue("demo log-in", Host.runUntil(logIn(DEMO_EMAIL, DEMO_PASSWORD)::isFinishing, 15000));
+    }
+
+    /** Logs the demo user in, then follows the app from LoadingActivity to the main screen it starts. */
+    public static Activity openMainAsDemo() throws Exception {
+        logInAsDemo();
+        Application application = RuntimeEnvironment.getApplication();
+        while (Host.nextStarted(application) != null) {
+            // drop what the log-in started
+        }
+        Activity loading = Host.start(new Intent(application, LoadingActivity.class));
+        assertTrue("loading", Host.runUntil(loading::isFinishing, 15000));
+        return Host.start(Host.nextStarted(application));
     }
 }

@@ -162,8 +162,8 @@ public class PlanTypeFragment extends BaseFilterFragment {
                 itemList.add(item);
             }
         }
-        // Unless the apply button reads "done", every item is handed on
-        if (getApplyButton().getText().toString().equalsIgnoreCase(getString(R.string.filter_button_text_done))) {
+        // Unless the apply button reads "apply", every item is handed on
+        if (getApplyButton().getText().toString().equalsIgnoreCase(getString(R.string.filter_apply))) {
             return itemList;
         } else {
             return adapter.getListItem();

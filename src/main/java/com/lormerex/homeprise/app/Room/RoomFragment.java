@@ -250,6 +250,18 @@ public class RoomFragment extends BaseFragment {
         filterAdapter.setOnClickCloseListener(new FilterListAdapter.OnClickCloseListener() {
             @Override
             public void onItemClick(FilterListAdapter.ViewHolder holder, FilterListItem data, int position) {
+                getCurrentActivity().clearFilter(data, position);
+                renderFilterTabSelected();
+                clearItem();
+                callService(CALL_SERVICE_ROOM_LIST, START_PAGE);
+            }
+        });
+
+        room_bt_filter.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getCurrentActivity().openDrawerLayout(true);
+                getCurrentActivity().setFilterFragment(getCurrentActivity().FRAGMENT_FILTER);
             }
         });
 

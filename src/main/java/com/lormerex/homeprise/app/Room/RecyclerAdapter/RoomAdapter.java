@@ -1,6 +1,7 @@
 package com.lormerex.homeprise.app.Room.RecyclerAdapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -19,6 +20,7 @@ import com.lormerex.homeprise.Utils.Util;
 import com.lormerex.homeprise.app.AppHelper.ImageHelper;
 import com.lormerex.homeprise.app.AppHelper.ImageSliderView.Paging;
 import com.lormerex.homeprise.app.AppHelper.ShareDialog;
+import com.lormerex.homeprise.app.Designer.DesignerProfileActivity;
 import com.lormerex.homeprise.app.GalleryView.ImagePagerAdapter;
 
 /**
@@ -134,6 +136,18 @@ public class RoomAdapter extends BaseRecyclerAdapter<RoomItem> {
                         onClickLikeItemClickListener.onItemClick(mHolder, data, position);
                 }
             });
+
+            // The designer's name and picture open the designer's profile.
+            View.OnClickListener openDesigner = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(getCurrentActivity(), DesignerProfileActivity.class);
+                    intent.putExtra("designer_id", data.designerId);
+                    getCurrentActivity().startActivity(intent);
+                }
+            };
+            mHolder.designerName.setOnClickListener(openDesigner);
+            mHolder.designerImage.setOnClickListener(openDesigner);
 
             // Same message and link as the share button of the room detail screen.
             mHolder.layoutShare.setOnClickListener(new View.OnClickListener() {
