@@ -8,10 +8,18 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lormerex.homeprise.Manager.Setting;
 import com.lormerex.homeprise.app.LoadingActivity;
 import com.lormerex.homeprise.app.User.Login.LoginActivity;
 import com.lormerex.homeprise.stubapi.ApiServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.Consumer;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,5 +59,20 @@ public final class Api {
         Activity loading = Host.start(new Intent(application, LoadingActivity.class));
         assertTrue("loading", Host.runUntil(loading::isFinishing, 15000));
         return Host.start(Host.nextStarted(application));
+    }
+
+    /** Starts the API replacement on a copy of stubs/api/data.json that the change has edited. */
+    public static ApiServer startWith(Consumer<JsonObject> change) throws Exception {
+        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/api/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(data);
+        File file = File.createTempFile("data", ".json", new File("target"));
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stubapi.data", file.getAbsolutePath());
+        try {
+            return start();
+        } finally {
+            System.clearProperty("stubapi.data");
+        }
     }
 }

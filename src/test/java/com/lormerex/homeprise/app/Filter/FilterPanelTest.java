@@ -16,6 +16,7 @@ import com.lormerex.homeprise.Api;
 import com.lormerex.homeprise.Host;
 import com.lormerex.homeprise.R;
 import com.lormerex.homeprise.app.Filter.RecyclerAdapter.FilterListAdapter;
+import com.lormerex.homeprise.app.MainFragmentActivity;
 import com.lormerex.homeprise.app.Filter.RecyclerAdapter.FilterListItem;
 import com.lormerex.homeprise.stubapi.ApiServer;
 
@@ -207,5 +208,43 @@ public class FilterPanelTest {
         styleChip.findViewById(R.id.closeBtn).performClick();
         assertEquals(Arrays.asList("Price 30,000 - 1,000,000", "Developer"), chips());
         assertRooms(main, Arrays.asList("Modern Dining Room", "Scandinavian Living Room"));
+    }
+
+    @Test
+    public void chipTextsFollowTheStateFilters() {
+        MainFragmentActivity host = (MainFragmentActivity) main;
+        host.setStateFilters(host.TAG_PRICE, Arrays.asList("1,000", "5,000"), 1, 1);
+        host.setStateFilters(host.TAG_STYLE, Arrays.asList("Modern", "Loft", "Scandinavian"), 3, 2);
+        host.setStateFilters(host.TAG_FILTER_SORT, Arrays.asList("Most popular"), 0, 0);
+        assertEquals(Arrays.asList("Price 1,000 - 5,000*", "3 styles*", "Developer", "Most popular*"), marked());
+
+        host.setStateFilters(host.TAG_DEVELOPER, Arrays.asList("DevA"), 6, 5);
+        assertEquals("All projects of DevA*", marked().get(2));
+        host.setStateFilters(host.TAG_DEVELOPER_PROJECT, Arrays.asList("P1", "P2"), 6, 5);
+        assertEquals("2 projects of DevA*", marked().get(2));
+        host.setStateFilters(host.TAG_DEVELOPER_PROJECT, Arrays.asList("P1"), 6, 5);
+        assertEquals("P1 of DevA*", marked().get(2));
+        host.setStateFilters(host.TAG_PLAN_TYPE, Arrays.asList("T1", "T2"), 4, 3);
+        assertEquals("2 plan types of P1*", marked().get(2));
+        host.setStateFilters(host.TAG_PLAN_TYPE, Arrays.asList("T1", "T2", "T3"), 4, 3);
+        assertEquals("All plan types of P1*", marked().get(2));
+        host.setStateFilters(host.TAG_DEVELOPER_PROJECT, Arrays.asList("P1", "P2", "P3", "P4", "P5"), 6, 5);
+        assertEquals("All plan types of DevA*", marked().get(2));
+
+        host.setStateFilters(host.TAG_PRICE, Arrays.asList("Price"), 0, 0);
+        host.setStateFilters(host.TAG_STYLE, Arrays.asList("Style"), 0, 0);
+        host.setStateFilters(host.TAG_DEVELOPER, Arrays.asList("Developer"), 0, 0);
+        host.setStateFilters(host.TAG_FILTER_SORT, new ArrayList<String>(), 0, 0);
+        assertEquals(Arrays.asList("Price", "Style", "Developer"), marked());
+    }
+
+    /** The chip texts, a selected chip's marked with "*". */
+    private List<String> marked() {
+        List<String> names = new ArrayList<>();
+        RecyclerView bar = main.findViewById(R.id.filterRecyclerView);
+        for (FilterListItem chip : ((FilterListAdapter) bar.getAdapter()).getListItem()) {
+            names.add(chip.name + (chip.selected ? "*" : ""));
+        }
+        return names;
     }
 }

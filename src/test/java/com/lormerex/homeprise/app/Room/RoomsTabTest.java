@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lormerex.homeprise.Api;
 import com.lormerex.homeprise.Host;
 import com.lormerex.homeprise.R;
@@ -27,10 +26,6 @@ import com.lormerex.homeprise.app.Room.RecyclerAdapter.RoomItem;
 import com.lormerex.homeprise.app.Room.Search.SearchRoomActivity;
 import com.lormerex.homeprise.stubapi.ApiServer;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -78,22 +73,15 @@ public class RoomsTabTest {
     /** Serves data.json with extra published rooms "Extra room 1".. (copies of room 3, newest ids). */
     private void serveExtraRooms(int count) throws Exception {
         server.stop();
-        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/api/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray rooms = data.getAsJsonArray("rooms");
-        for (int i = 1; i <= count; i++) {
-            JsonObject room = rooms.get(2).getAsJsonObject().deepCopy();
-            room.addProperty("id", 100 + i);
-            room.addProperty("name", "Extra room " + i);
-            rooms.add(room);
-        }
-        File file = new File("target/extra-rooms-data.json");
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stubapi.data", file.getAbsolutePath());
-        try {
-            server = Api.start();
-        } finally {
-            System.clearProperty("stubapi.data");
-        }
+        server = Api.startWith(data -> {
+            JsonArray rooms = data.getAsJsonArray("rooms");
+            for (int i = 1; i <= count; i++) {
+                JsonObject room = rooms.get(2).getAsJsonObject().deepCopy();
+                room.addProperty("id", 100 + i);
+                room.addProperty("name", "Extra room " + i);
+                rooms.add(room);
+            }
+        });
     }
 
     private static void scrollToEnd(View list) {
@@ -137,7 +125,7 @@ public class RoomsTabTest {
     }
 
     @Test
-    public void searchFromTheRoomsTabFindsByKeywordPagesAndSearchesAgain() throws Exception {
+    public void searchFromTheRoomsTabFindsByKeywordLikesPagesAndSearchesAgain() throws Exception {
         serveExtraRooms(12);
         Activity main = Api.openMainAsDemo();
         EditText search = main.findViewById(R.id.view_navsearch_et);
@@ -148,6 +136,13 @@ public class RoomsTabTest {
 
         Activity results = Host.start(started);
         assertRooms(results, Arrays.asList("Cozy Reading Nook", "Scandinavian Living Room"));
+        TextView likes = results.findViewById(R.id.numberOfLikeText);
+        results.findViewById(R.id.layoutLike).performClick();
+        assertEquals("7 likes", likes.getText().toString());
+        assertTrue(Host.runUntil(() -> likedRooms(server).contains(4), 15000));
+        results.findViewById(R.id.layoutLike).performClick();
+        assertEquals("6 likes", likes.getText().toString());
+        assertTrue(Host.runUntil(() -> !likedRooms(server).contains(4), 15000));
 
         EditText bar = results.findViewById(R.id.view_navsearch_et);
         bar.setText("extra");
@@ -172,16 +167,16 @@ public class RoomsTabTest {
 
         main.findViewById(R.id.layoutLike).performClick();
         assertEquals("7 likes", count.getText().toString());
-        assertTrue(Host.runUntil(() -> likedRooms().contains(4), 15000));
+        assertTrue(Host.runUntil(() -> likedRooms(server).contains(4), 15000));
 
         main.findViewById(R.id.layoutLike).performClick();
         assertEquals("6 likes", count.getText().toString());
-        assertTrue(Host.runUntil(() -> !likedRooms().contains(4), 15000));
-        assertEquals(Arrays.asList(1), likedRooms());
+        assertTrue(Host.runUntil(() -> !likedRooms(server).contains(4), 15000));
+        assertEquals(Arrays.asList(1), likedRooms(server));
     }
 
     /** The room ids in the demo user's liked-rooms collection on the server. */
-    List<Integer> likedRooms() {
+    public static List<Integer> likedRooms(ApiServer server) {
         List<Integer> ids = new ArrayList<>();
         for (JsonElement collection : server.rows("collections")) {
             if (collection.getAsJsonObject().get("id").getAsInt() == 201) {
