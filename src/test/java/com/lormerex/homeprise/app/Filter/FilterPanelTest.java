@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.lormerex.homeprise.Api;
@@ -87,7 +88,7 @@ public class FilterPanelTest {
     }
 
     private String applyText() {
-        return ((android.widget.Button) panel().findViewById(R.id.view_filter_bt_apply)).getText().toString();
+        return ((Button) panel().findViewById(R.id.view_filter_bt_apply)).getText().toString();
     }
 
     @Test
