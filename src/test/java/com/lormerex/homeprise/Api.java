@@ -3,17 +3,26 @@ package com.lormerex.homeprise;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 
 import com.facebook.AccessToken;
 import com.facebook.login.LoginResult;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lormerex.homeprise.Manager.Setting;
+import com.lormerex.homeprise.app.LoadingActivity;
 import com.lormerex.homeprise.app.User.Login.LoginActivity;
 import com.lormerex.homeprise.stubapi.ApiServer;
 
 import java.util.Collections;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.Consumer;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,5 +59,32 @@ public final class Api {
     public static LoginResult facebookResult(String token) {
         AccessToken accessToken = new AccessToken(token, "test-app", "fb-user", null, null, null, null, null, null);
         return new LoginResult(accessToken, Collections.<String>emptySet(), Collections.<String>emptySet());
+    }
+
+    /** Logs the demo user in, then follows the app from LoadingActivity to the main screen it starts. */
+    public static Activity openMainAsDemo() throws Exception {
+        logInAsDemo();
+        Application application = RuntimeEnvironment.getApplication();
+        while (Host.nextStarted(application) != null) {
+            // drop what the log-in started
+        }
+        Activity loading = Host.start(new Intent(application, LoadingActivity.class));
+        assertTrue("loading", Host.runUntil(loading::isFinishing, 15000));
+        return Host.start(Host.nextStarted(application));
+    }
+
+    /** Starts the API replacement on a copy of stubs/api/data.json that the change has edited. */
+    public static ApiServer startWith(Consumer<JsonObject> change) throws Exception {
+        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/api/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(data);
+        File file = File.createTempFile("data", ".json", new File("target"));
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stubapi.data", file.getAbsolutePath());
+        try {
+            return start();
+        } finally {
+            System.clearProperty("stubapi.data");
+        }
     }
 }
