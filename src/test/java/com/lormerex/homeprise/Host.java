@@ -242,10 +242,11 @@ public final class Host {
         return null;
     }
 
-    /** Starts the refresh a user's pull on the layout starts. */
+    /** What a user's pull on the layout does: show the spinner and tell the screen's listener. */
     public static void pullToRefresh(SwipeRefreshLayout layout) throws ReflectiveOperationException {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
+        layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 }

@@ -102,7 +102,7 @@ public class ProductDetailTest {
         assertEquals(1, rooms.getAdapter().getItemCount());
 
         // a pull reloads it all
-        Shelf.pull(detail.findViewById(R.id.detail_swipe_refresh));
+        Host.pullToRefresh(detail.findViewById(R.id.detail_swipe_refresh));
         idle();
         assertEquals("Oslo 3-Seat Sofa", text(R.id.productNameText));
         assertEquals(3, list(R.id.colorRecyclerView).getAdapter().getItemCount());

@@ -81,7 +81,7 @@ public class ProductHomeTest {
             // one header row (the banner), then the top-level categories, no stray cell
             assertEquals(asList("Furniture", "Lighting", "Decor"), texts(grid, 1, R.id.list_item_cat_tv));
             assertEquals(2, banner(grid).getAdapter().getCount());
-            Shelf.pull(spinner);
+            Host.pullToRefresh(spinner);
             assertTrue(Host.runUntil(() -> !spinner.isRefreshing(), 15000));
         }
 

@@ -1,25 +1,18 @@
 package com.lormerex.homeprise.app.Product;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lormerex.homeprise.Api;
 import com.lormerex.homeprise.Host;
 import com.lormerex.homeprise.stubapi.ApiServer;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Test plumbing for the product screens' tests: more chairs on the server, a grid's rows, a pull. */
+/** Test plumbing for the product screens' tests: more chairs on the server, a grid's rows. */
 final class Shelf {
 
     private Shelf() {
@@ -31,21 +24,13 @@ final class Shelf {
      * and a search for "Stool" run to a second page of ten.
      */
     static ApiServer startWithMoreChairs() throws Exception {
-        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(new File("stubs/api/data.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray products = data.getAsJsonArray("products");
-        for (int n = 1; n <= 11; n++) {
-            products.add(new JsonParser().parse("{\"id\":" + (100 + n) + ",\"name\":\"Counter Stool " + n + "\",\"description\":\"Stool.\",\"price\":1000,\"normalPrice\":1000,"
-                    + "\"status\":6,\"exclusiveStatus\":0,\"parentId\":null,\"deletedAt\":null,\"stockAvailable\":10,\"brandId\":2,\"categoryIds\":[13],"
-                    + "\"styleIds\":[2],\"materialIds\":[1],\"tags\":[\"stool\"],\"publishedAt\":\"2017-01-01T00:00:00.000Z\",\"photos\":[]}"));
-        }
-        File file = new File(System.getProperty("homeprise.buildDir", "target"), "more-chairs.json");
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stubapi.data", file.getAbsolutePath());
-        try {
-            return Api.start();
-        } finally {
-            System.clearProperty("stubapi.data");
-        }
+        return Api.startWith(data -> {
+            for (int n = 1; n <= 11; n++) {
+                data.getAsJsonArray("products").add(new JsonParser().parse("{\"id\":" + (100 + n) + ",\"name\":\"Counter Stool " + n + "\",\"description\":\"Stool.\",\"price\":1000,\"normalPrice\":1000,"
+                        + "\"status\":6,\"exclusiveStatus\":0,\"parentId\":null,\"deletedAt\":null,\"stockAvailable\":10,\"brandId\":2,\"categoryIds\":[13],"
+                        + "\"styleIds\":[2],\"materialIds\":[1],\"tags\":[\"stool\"],\"publishedAt\":\"2017-01-01T00:00:00.000Z\",\"photos\":[]}"));
+            }
+        });
     }
 
     /** The row at a position once the grid has laid it out (it scrolls there first). */
@@ -70,13 +55,5 @@ final class Shelf {
             grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
             return grid.getAdapter().getItemCount() == rows;
         }, 15000);
-    }
-
-    /** What a pull gesture does: show the spinner and tell the screen's listener. */
-    static void pull(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 }

@@ -41,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTabTest {
@@ -100,8 +99,7 @@ public class ProfileTabTest {
         assertEquals(R.drawable.icon_v_shipping_white, icon(order));
 
         SwipeRefreshLayout swipe = profile.getView().findViewById(R.id.view_swiperefresh_layout);
-        // the pull gesture is the library's; it ends in the listener the tab registered
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        Host.pullToRefresh(swipe);
         assertTrue(swipe.isRefreshing());
         assertTrue(Host.runUntil(() -> !swipe.isRefreshing(), 15000));
         assertEquals(2, list.getAdapter().getItemCount());
