@@ -11,6 +11,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lormerex.homeprise.Api;
 import com.lormerex.homeprise.Host;
@@ -129,5 +130,17 @@ public class CheckoutTest {
         ShadowActivity.IntentForResult form = shadowOf(addresses).getNextStartedActivityForResult();
         assertEquals("com.lormerex.homeprise.app.User.UserProfile.ShippingAddress.FormAddAddressActivity", form.intent.getComponent().getClassName());
         assertEquals(344, form.requestCode);
+    }
+
+    @Test
+    public void anEmptyPaymentOrShipmentListShowsItsPopup() throws Exception {
+        for (String list : new String[] {"payments", "shipments"}) {
+            server.stop();
+            server = Api.startWith(data -> data.add(list, new JsonArray()));
+            Api.logInAsDemo();
+            Activity addresses = Host.start(new Intent(RuntimeEnvironment.getApplication(), CartAddressActivity.class));
+            String expected = addresses.getString(list.equals("payments") ? R.string.error_cannot_get_payment : R.string.error_cannot_get_shipment);
+            assertTrue(list, Host.runUntil(() -> expected.equals(Host.errorPopupText()), 15000));
+        }
     }
 }
