@@ -360,8 +360,9 @@ public class ProductByCategory extends BaseFragmentActivity {
     private void loadData(int page) {
         // The lock covers clearing the adapter and issuing the request.
         synchronized (productAdapter) {
-            // Page 1 replaces the list, as on refresh or a filter change. Any other page appends.
+            // Refreshing until the reply is in, so a second refresh asked meanwhile loads nothing.
             view_swiperefresh_layout.setRefreshing(true);
+            // Page 1 replaces the list, as on refresh or a filter change. Any other page appends.
             if (page == 1) {
                 productAdapter.clearItems();
                 loadMore.resetState();
