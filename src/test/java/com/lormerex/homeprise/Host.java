@@ -68,15 +68,7 @@ public final class Host {
         Activity activity = controller.setup().get();
         if (options != null) {
             Object state = reflector(ActivityReflector.class, activity).getActivityTransitionState();
-            View decor = activity.getWindow().getDecorView();
-            Canvas display = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-            // The display draws the window each frame of the transition. Robolectric draws no frame,
-            // and a view never drawn drops invalidate(), so the pre-draw pass the transition waits for
-            // would never come.
-            runUntil(() -> {
-                decor.draw(display);
-                return !reflector(TransitionStateReflector.class, state).isTransitionRunning();
-            }, 10000);
+            runUntil(() -> !reflector(TransitionStateReflector.class, state).isTransitionRunning(), 10000);
         }
         return activity;
     }
@@ -142,16 +134,28 @@ public final class Host {
         return shadowOf(application).getNextStartedActivity();
     }
 
-    /** Runs the main looper, its clock included, until the condition holds or the time is up. */
+    /**
+     * Runs the main looper, its clock included, until the condition holds or the time is up. Each
+     * step draws every window, as the display does with the windows on screen. Robolectric draws
+     * none, and a view never drawn drops invalidate(), so the pre-draw pass that starts a window's
+     * transition (the calling activity's exit half too) would never come.
+     */
     public static boolean runUntil(BooleanSupplier condition, long timeoutMs) {
         ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
         long deadline = System.nanoTime() + timeoutMs * 1_000_000L;
         main.idle();
+        drawWindows();
         while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
             main.poll(20);
             main.idleFor(Duration.ofMillis(50));
+            drawWindows();
         }
         return condition.getAsBoolean();
+    }
+
+    private static void drawWindows() {
+        Canvas display = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) window.draw(display);
     }
 
     /** Writes what a window shows to a PNG file. */

@@ -82,6 +82,9 @@ public class ProductDetailTest {
         Activity sofas = Host.start(new Intent(app, ProductByCategory.class).putExtra("categoryId", 11).putExtra("keyword", "").putExtra("title", "Sofas"));
         RecyclerView grid = sofas.findViewById(R.id.view_recyclerview);
         assertTrue(Host.runUntil(() -> grid.getAdapter().getItemCount() == 1, 15000));
+        // tapped as a person does, once the row shows its picture: Picasso's own drawable replaces the placeholder
+        ImageView picture = row(grid, 0).findViewById(R.id.productImage);
+        assertTrue(Host.runUntil(() -> picture.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"), 15000));
         row(grid, 0).findViewById(R.id.itemProduct).performClick();
         // the detail loads once its window's enter transition has ended (Host.start runs it)
         open(Host.nextStarted(app));
