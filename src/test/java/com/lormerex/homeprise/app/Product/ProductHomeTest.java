@@ -126,4 +126,17 @@ public class ProductHomeTest {
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(5, detail.getIntExtra("productId", 0));
     }
+
+    @Test
+    public void aBrandTappedAgainBeforeItsProductsArriveLeavesTheCategories() throws Exception {
+        server = Api.start();
+        openProductsTab();
+        View casaVerde = row(brands, 1);
+        casaVerde.performClick();
+        casaVerde.performClick();
+        // the products' reply comes after the choice is cleared
+        assertTrue(Host.runUntil(() -> !spinner.isRefreshing(), 15000));
+        assertEquals(null, Host.errorPopupText());
+        assertEquals(asList("Furniture", "Lighting", "Decor"), texts(grid, 1, R.id.list_item_cat_tv));
+    }
 }

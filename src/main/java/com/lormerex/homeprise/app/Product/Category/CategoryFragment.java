@@ -241,11 +241,13 @@ public class CategoryFragment extends BaseFragment {
         }
         view_swiperefresh_layout.setRefreshing(true);
 
+        // The reply fills the list it was asked for, even if the brand is cleared meanwhile.
+        final ProductListByBrand list = productListByBrand;
         ServiceManager.getInstance().getProductByBrand(brandId, "", page, new ServiceManager.OnServiceResponse<Paging<Product>>() {
             @Override
             public void onServiceResponse(Paging<Product> response) {
 
-                productListByBrand.loadData(response);
+                list.loadData(response);
                 view_swiperefresh_layout.setRefreshing(false);
             }
 
