@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -138,6 +139,16 @@ public class ProductListTest {
         assertEquals(View.GONE, list.findViewById(R.id.slide_bar_container).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.no_result).getVisibility());
         assertEquals(asList("Nordic Dining Chair"), texts(grid, 0, R.id.productNameText));
+    }
+
+    @Test
+    public void aMaterialPanelOpenedFromItsTabLeavesTheScreenOnApply() throws Exception {
+        server = Api.start();
+        Api.logInAsDemo();
+        FragmentActivity list = (FragmentActivity) open(chairs());
+        choose(list, panel(list, 2, "TAG_MATERIAL"), "Wood");
+        assertEquals(asList("Nordic Dining Chair"), texts(grid, 0, R.id.productNameText));
+        assertEquals(0, ((ViewGroup) list.findViewById(R.id.slide_bar_container)).getChildCount());
     }
 
     @Test

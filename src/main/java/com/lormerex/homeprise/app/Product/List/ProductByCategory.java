@@ -570,10 +570,12 @@ public class ProductByCategory extends BaseFragmentActivity {
                             }
                         }
 
-                        // If nothing is selected, the earlier style ids stay in the model, yet the
-                        // empty name list removes the style tab.
+                        // If nothing is selected, the style ids are cleared, as the empty name
+                        // list removes the style tab.
                         if (styleId.size() > 0)
                             filterModel.setStyle(styleId);
+                        else
+                            filterModel.clearStyleId();
 
                         closeAndSetFragmentSlideBar();
                         // A positive sizeAll renders as a count such as "3 styles". Zero renders
@@ -611,6 +613,8 @@ public class ProductByCategory extends BaseFragmentActivity {
 
                         if (materialId.size() > 0)
                             filterModel.setMaterialId(materialId);
+                        else
+                            filterModel.clearMaterial();
 
                         closeAndSetFragmentSlideBar();
                         setStateFilters(TAG_MATERIAL, nameList, sizeAll);
@@ -638,15 +642,18 @@ public class ProductByCategory extends BaseFragmentActivity {
 
     private void closeAndSetFragmentSlideBar() {
         // With more than one panel stacked, the whole stack is popped. Otherwise a style fragment,
-        // or failing that a price fragment, is removed directly without touching the back stack.
+        // or failing that a price or material fragment, is removed directly without touching the
+        // back stack.
         if(getSupportFragmentManager().getBackStackEntryCount() > 1){
             getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }else {
             if (getSupportFragmentManager().getFragments() != null && getSupportFragmentManager().getFragments().size() > 0) {
-                //Get Style or Price Fragment
+                //Get Style, Price or Material Fragment
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAG_STYLE);
                 if (fragment == null)
                     fragment = getSupportFragmentManager().findFragmentByTag(TAG_PRICE);
+                if (fragment == null)
+                    fragment = getSupportFragmentManager().findFragmentByTag(TAG_MATERIAL);
                 if (fragment != null)
                     getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }
