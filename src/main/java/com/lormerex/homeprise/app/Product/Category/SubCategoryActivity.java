@@ -189,6 +189,7 @@ public class SubCategoryActivity extends BaseActivity {
                         categoryAdapter.addItem(new Item(cat.getId(), cat.getName(), cat.getIcon() != null ? cat.getIcon().getUrl() : Util.getUriToDrawable(getCurrentActivity(), R.mipmap.default_error).toString()));
                         b++;
                     }
+                    categoryAdapter.notifyDataSetChanged();
                     loadDataNumber++;
                     loadFinish();
                 }
@@ -216,7 +217,7 @@ public class SubCategoryActivity extends BaseActivity {
                 public void onServiceError(Exception ex) {
                     new PopupError(getCurrentActivity(), ex.getMessage(), 5000);
                     loadDataNumber = MAX_LOADING;
-                    loadFinish();
+                    loadBanner(null, gridLayoutManager);
                 }
             });
         } else {
@@ -227,7 +228,7 @@ public class SubCategoryActivity extends BaseActivity {
 
     /**
      * Only the call that brings the counter to MAX_LOADING, or an error, stops the spinner and
-     * notifies the adapter. This also covers the item changes made without notifying.
+     * notifies the adapter. This also covers the banner set without notifying.
      */
     private void loadFinish() {
         if (loadDataNumber >= MAX_LOADING) {
@@ -238,8 +239,8 @@ public class SubCategoryActivity extends BaseActivity {
 
     private void loadBanner(List<Banner> data, final GridLayoutManager manager) {
         // The header spans the full row, and every other cell takes one column. For example, with
-        // 3 columns the header takes 3 and each category takes 1. This lookup is installed only
-        // when the banner response arrives.
+        // 3 columns the header takes 3 and each category takes 1. This lookup is installed when
+        // the banner response or its error arrives.
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
