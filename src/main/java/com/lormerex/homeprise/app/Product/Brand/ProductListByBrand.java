@@ -37,7 +37,7 @@ public class ProductListByBrand {
 
         // Drops the decoration at index 0 before adding one below, so building this again on the
         // same RecyclerView does not stack padding.
-        if (this.recyclerView.getItemDecorationAt(0) != null) {
+        if (this.recyclerView.getItemDecorationCount() > 0 && this.recyclerView.getItemDecorationAt(0) != null) {
             this.recyclerView.removeItemDecoration(this.recyclerView.getItemDecorationAt(0));
         }
 
