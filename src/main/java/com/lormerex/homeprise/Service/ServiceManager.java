@@ -1280,6 +1280,7 @@ public class ServiceManager {
                 where.put("or", and);
             }
             json.put("where", where);
+            json.put("filter", filter);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1498,7 +1499,7 @@ public class ServiceManager {
                 and.put(new JSONObject().put("name", new JSONObject().put("like", "%"+keyword+"%")));
                 and.put(new JSONObject().put("description", new JSONObject().put("like", "%"+keyword+"%")));
                 and.put(new JSONObject().put("id", keyword));
-                where.put("or", and);
+                where.put("and", new JSONArray().put(new JSONObject().put("or", and)));
             }
 
             JSONArray order = new JSONArray();
