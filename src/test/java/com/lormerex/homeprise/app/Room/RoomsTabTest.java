@@ -159,6 +159,20 @@ public class RoomsTabTest {
     }
 
     @Test
+    public void aSearchAfterTheFirstPageFailedShowsItsRooms() throws Exception {
+        Api.logInAsDemo();
+        server.stop();
+        Activity results = Host.start(new Intent(application, SearchRoomActivity.class).putExtra("keyword", "living").putExtra("title", "Rooms"));
+        assertTrue(Host.runUntil(() -> Host.errorPopupText() != null, 15000));
+
+        server = Api.start();
+        EditText bar = results.findViewById(R.id.view_navsearch_et);
+        bar.setText("dining");
+        bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertRooms(results, Arrays.asList("Modern Dining Room"));
+    }
+
+    @Test
     public void likeOnACardChangesTheHeartCountAndTheServersCollection() throws Exception {
         Activity main = Api.openMainAsDemo();
         assertRooms(main, ALL_ROOMS);

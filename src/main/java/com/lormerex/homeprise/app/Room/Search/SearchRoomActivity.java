@@ -48,7 +48,7 @@ public class SearchRoomActivity extends BaseActivity {
     AppNavbarWithSearch nav;
     RoomAdapter adapter;
     LinearLayoutManager layoutManager;
-    List<Room> roomList;
+    List<Room> roomList = new ArrayList<>();
     private EndlessRecyclerViewScrollListener loadMore;
     private String keyword;
     private String title;
