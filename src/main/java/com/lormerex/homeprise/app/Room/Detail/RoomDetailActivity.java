@@ -204,6 +204,7 @@ public class RoomDetailActivity extends BaseActivity {
         adapter.setOnItemClickListener(new RoomDetailAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RoomDetailAdapter.ProductViewHolder holder, RoomDetailItem item, int position) {
+                if (item.productItem == null) return;
                 Intent intent = new Intent(getCurrentActivity(), ProductDetailActivity.class);
                 intent.putExtra("productId", item.productItem.productId);
 

@@ -164,6 +164,26 @@ public class RoomDetailTest {
     }
 
     @Test
+    public void aProductRowWithoutItsProductShowsNoPriceAndATapOpensNothing() throws Exception {
+        Api.logInAsDemo();
+        Activity detail = startLoaded(new Intent(application, RoomDetailActivity.class).putExtra("ROOM_ID", 4), 3);
+        RecyclerView grid = detail.findViewById(R.id.view_recyclerview);
+        RoomDetailAdapter adapter = (RoomDetailAdapter) grid.getAdapter();
+        adapter.addItem(new RoomDetailItem(RoomDetailAdapter.PRODUCT_LIST));
+        adapter.notifyDataSetChanged();
+        grid.scrollToPosition(adapter.getItemCount() - 1);
+        Host.runUntil(() -> true, 0);
+
+        View row = grid.findViewHolderForAdapterPosition(adapter.getItemCount() - 1).itemView;
+        assertEquals("", ((TextView) row.findViewById(R.id.priceText)).getText().toString());
+        while (Host.nextStarted(application) != null) {
+            // drop what the log-in started
+        }
+        row.performClick();
+        assertEquals(null, Host.nextStarted(application));
+    }
+
+    @Test
     public void aRoomRelatedToALinkedProductAndARoomLinkOpenTheRoom() throws Exception {
         Api.logInAsDemo();
         Activity product = Host.start(SchemeActivityTest.follow("o2o://product/9"));

@@ -196,9 +196,9 @@ public class RoomDetailAdapter extends BaseRecyclerAdapter<RoomDetailItem> {
                 mHolder.tv_amount.setVisibility(View.GONE);
             }
 
-            mHolder.price.setText(Util.formatNumberCurrencyTwoDigit(data.productItem.price));
-            mHolder.normalPrice.setText(Util.formatNumberCurrencyTwoDigit(data.productItem.normalPrice));
-            mHolder.productName.setText(data.productItem.productName);
+            mHolder.price.setText(data.productItem == null ? "" : Util.formatNumberCurrencyTwoDigit(data.productItem.price));
+            mHolder.normalPrice.setText(data.productItem == null ? "" : Util.formatNumberCurrencyTwoDigit(data.productItem.normalPrice));
+            mHolder.productName.setText(data.productItem == null ? "" : data.productItem.productName);
         }
     }
 
