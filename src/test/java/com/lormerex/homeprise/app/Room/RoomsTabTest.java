@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -21,6 +22,8 @@ import com.lormerex.homeprise.Host;
 import com.lormerex.homeprise.R;
 import com.lormerex.homeprise.app.Designer.DesignerProfileActivity;
 import com.lormerex.homeprise.app.MainFragmentActivity;
+import com.lormerex.homeprise.app.Room.Category.Item;
+import com.lormerex.homeprise.app.Room.Category.ItemAdapter;
 import com.lormerex.homeprise.app.Room.RecyclerAdapter.RoomAdapter;
 import com.lormerex.homeprise.app.Room.RecyclerAdapter.RoomItem;
 import com.lormerex.homeprise.app.Room.Search.SearchRoomActivity;
@@ -34,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -156,6 +160,22 @@ public class RoomsTabTest {
         bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(Host.runUntil(() -> results.findViewById(R.id.tv_no_result).isShown(), 15000));
         assertTrue(rooms(list).isEmpty());
+    }
+
+    @Test
+    public void theCloseButtonOfASelectedCategoryChipTellsItsListener() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ItemAdapter adapter = new ItemAdapter(activity);
+        Item chip = new Item();
+        chip.name = "Dining room";
+        chip.selected = true;
+        adapter.addItem(chip);
+        List<Item> closed = new ArrayList<>();
+        adapter.setOnClickCloseListener((holder, data, position) -> closed.add(data));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.closeBtn).performClick();
+        assertEquals(Arrays.asList(chip), closed);
     }
 
     @Test

@@ -69,6 +69,14 @@ public class ItemAdapter extends BaseRecyclerAdapter<Item> {
                 }
             }
         });
+        holder.closeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (onClickCloseListener != null) {
+                    onClickCloseListener.onItemClick(holder, data, position);
+                }
+            }
+        });
     }
 
     @Override
