@@ -147,8 +147,8 @@ public class DesignerProfileActivity extends BaseActivity {
 
         if (designer.getUserProfile() != null) {
 
-            // Joins name and surname with one space; a null part is printed as "null".
-            profile.name = String.format("%s %s", designer.getUserProfile().getName(), designer.getUserProfile().getSurname());
+            // Joins name and surname with one space; a null part is left out.
+            profile.name = String.format("%s %s", designer.getUserProfile().getName() == null ? "" : designer.getUserProfile().getName(), designer.getUserProfile().getSurname() == null ? "" : designer.getUserProfile().getSurname()).trim();
 
             if (designer.getUserProfile().getImage() != null) {
                 profile.imageUrl = designer.getUserProfile().getImage().getUrl();

@@ -36,8 +36,9 @@ public class ItemAdapter extends BaseRecyclerAdapter<Item> {
                 Item.Profile profile = (Item.Profile)data.item;
 
                 hold.dp_tv_name.setText(profile.name);
-                // The resource template fills in one string, the province name.
-                hold.dp_tv_address.setText(String.format(getCurrentActivity().getResources().getString(R.string.designer_address), profile.address));
+                // The resource template fills in one string, the province name. Without an address
+                // the line stays empty.
+                hold.dp_tv_address.setText(profile.address == null ? "" : String.format(getCurrentActivity().getResources().getString(R.string.designer_address), profile.address));
                 // yearExp is an int, so the template needs an integer placeholder: 5 becomes the
                 // template text with 5 in it.
                 hold.dp_tv_exp.setText(String.format(getCurrentActivity().getResources().getString(R.string.designer_exp), profile.yearExp));
