@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -246,10 +247,14 @@ public class SearchRoomActivity extends BaseActivity {
         // Refreshing is set before the request and cleared by both callbacks, which is what gates
         // onLoadMore.
         view_swiperefresh_layout.setRefreshing(true);
+        final String searched = keyword;
         ServiceManager.getInstance().getRoomByCategory(page, categoryId, keyword, null, new ServiceManager.OnServiceResponse<List<Room>>() {
 
             @Override
             public void onServiceResponse(List<Room> items) {
+                // A page of an earlier keyword is dropped; the newer search's reply fills the list
+                // and stops the spinner.
+                if (!TextUtils.equals(searched, keyword)) return;
                 // roomList holds only the latest page, while the adapter keeps the accumulated
                 // rows.
                 roomList = items;
