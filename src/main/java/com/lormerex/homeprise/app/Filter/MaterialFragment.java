@@ -17,7 +17,7 @@ import java.util.List;
 
 public class MaterialFragment extends BaseFilterFragment {
 
-    List<Material> materialList;
+    List<Material> materialList = new ArrayList<>();
     List<Integer> materialIdSelected;
     int categoryId = -1;
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PlanTypeFragment extends BaseFilterFragment {
-    List<PlanType> planTypeList;
+    List<PlanType> planTypeList = new ArrayList<>();
     List<Integer> listPlanTypeIdSelected;
     int developerProjectId = -1;
     String developerProjectName = "";

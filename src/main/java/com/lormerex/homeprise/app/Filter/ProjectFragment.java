@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class ProjectFragment extends BaseFilterFragment {
 
-    List<Project> projectList;
+    List<Project> projectList = new ArrayList<>();
     /**
      * The -1 defaults are overwritten in onBaseCreate. Bundle.getInt yields 0 for a missing key,
      * so an absent argument becomes 0, not -1.

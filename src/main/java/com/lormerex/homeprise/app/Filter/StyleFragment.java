@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class StyleFragment extends BaseFilterFragment {
 
-    List<Style> styleList;
+    List<Style> styleList = new ArrayList<>();
     List<Integer> listIdStyleSelected;
     public StyleFragment() {}
 

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,6 +168,49 @@ public class FilterPanelTest {
         click(R.id.view_filter_bt_apply);
         assertEquals(Arrays.asList("Price", "Style", "Developer"), chips());
         assertRooms(main, ALL_ROOMS);
+    }
+
+    /** Waits till the panel's screen under this tag is on top and its request has answered. */
+    private SwipeRefreshLayout loaded(String tag) {
+        Host.runUntil(() -> {
+            Fragment screen = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(tag);
+            return screen != null && screen.getView() == panel()
+                    && !((SwipeRefreshLayout) panel().findViewById(R.id.view_swiperefresh_layout)).isRefreshing();
+        }, 15000);
+        return panel().findViewById(R.id.view_swiperefresh_layout);
+    }
+
+    @Test
+    public void aListThatFailedToLoadCanBePulledAgainOrLeft() throws Exception {
+        MainFragmentActivity host = (MainFragmentActivity) main;
+        server.stop();
+        Host.tap(main.findViewById(R.id.filterRecyclerView), "Style");
+        loaded(host.TAG_STYLE);
+        click(R.id.view_filter_back_bt_back);
+        assertEquals(null, panel());
+        Host.tap(main.findViewById(R.id.filterRecyclerView), "Style");
+        Host.pullToRefresh(loaded(host.TAG_STYLE));
+        server = Api.start();
+        Host.pullToRefresh(loaded(host.TAG_STYLE));
+        assertTrue(Host.runUntil(() -> Host.findText(panel(), "Scandinavian") != null, 15000));
+        click(R.id.view_filter_back_bt_back);
+
+        open("Developer", "Skyline Estates");
+        server.stop();
+        Host.tap(panel(), "Skyline Estates");
+        Host.pullToRefresh(loaded(host.TAG_DEVELOPER_PROJECT));
+        loaded(host.TAG_DEVELOPER_PROJECT);
+        click(R.id.view_filter_back_bt_back);
+        assertTrue(Host.runUntil(() -> Host.findText(panel(), "Step 1 of 3") != null, 5000));
+        server = Api.start();
+        pick("Green Valley Homes", "Green Valley Residence");
+        server.stop();
+        Host.tap(panel(), "Green Valley Residence");
+        Host.pullToRefresh(loaded(host.TAG_PLAN_TYPE));
+        loaded(host.TAG_PLAN_TYPE);
+        click(R.id.view_filter_bt_apply);
+        assertEquals(null, panel());
+        server = Api.start();
     }
 
     @Test

@@ -141,6 +141,28 @@ public class ProductListTest {
     }
 
     @Test
+    public void aMaterialListThatFailedToLoadCanBePulledAgainOrLeft() throws Exception {
+        server = Api.start();
+        Api.logInAsDemo();
+        FragmentActivity list = (FragmentActivity) open(chairs());
+        server.stop();
+        row(chips, 2).findViewById(R.id.parentCategory).performClick();
+        assertTrue(Host.runUntil(() -> list.getSupportFragmentManager().findFragmentByTag("TAG_MATERIAL") != null, 5000));
+        View failed = list.getSupportFragmentManager().findFragmentByTag("TAG_MATERIAL").getView();
+        SwipeRefreshLayout spinner = failed.findViewById(R.id.view_swiperefresh_layout);
+        assertTrue(Host.runUntil(() -> !spinner.isRefreshing(), 15000));
+        Host.pullToRefresh(spinner);
+        assertTrue(Host.runUntil(() -> !spinner.isRefreshing(), 15000));
+        failed.findViewById(R.id.view_filter_back_bt_back).performClick();
+        idle(list);
+        assertEquals(View.GONE, list.findViewById(R.id.slide_bar_container).getVisibility());
+
+        server = Api.start();
+        choose(list, panel(list, 2, "TAG_MATERIAL"), "Wood");
+        assertEquals(asList("Nordic Dining Chair"), texts(grid, 0, R.id.productNameText));
+    }
+
+    @Test
     public void aHomePriseSaleUserAlsoSeesExclusiveProducts() throws Exception {
         server = Api.start();
         assertTrue(Host.runUntil(Api.logIn("sale@homeprise.example", "sale1234")::isFinishing, 15000));
