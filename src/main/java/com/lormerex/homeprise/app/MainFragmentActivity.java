@@ -627,6 +627,13 @@ public class MainFragmentActivity extends BaseFragmentActivity{
                     public void onItemClick(ItemAdapter.ViewHolder holder, Item item, int position) {
                         // Picking a developer stores it before the project screen is built,
                         // because that screen reads developerId and developerName from the model.
+                        // Another developer's project and plan types no longer apply.
+                        if (item.id != filterModel.getDeveloperId()) {
+                            filterModel.clearDeveloperProject();
+                            filterModel.clearPlanType();
+                            setStateFilters(TAG_DEVELOPER_PROJECT, new ArrayList<String>(), 0, 0);
+                            setStateFilters(TAG_PLAN_TYPE, new ArrayList<String>(), 0, 0);
+                        }
                         filterModel.setDeveloperId(item.id);
                         filterModel.setDeveloperName(item.name);
                         setFilterFragment(FRAGMENT_DEVELOPER_PROJECT);
@@ -667,7 +674,12 @@ public class MainFragmentActivity extends BaseFragmentActivity{
                     @Override
                     public void onItemClick(ItemAdapter.ViewHolder holder, Item item, int position) {
                         // The project is stored before the plan-type screen is built, which reads
-                        // developerProjectId and its name from the model.
+                        // developerProjectId and its name from the model. Another project's plan
+                        // types no longer apply.
+                        if (item.id != filterModel.getDeveloperProjectId()) {
+                            filterModel.clearPlanType();
+                            setStateFilters(TAG_PLAN_TYPE, new ArrayList<String>(), 0, 0);
+                        }
                         filterModel.setDeveloperProjectId(item.id);
                         filterModel.setDeveloperProjectName(item.name);
                         setFilterFragment(FRAGMENT_PLAN_TYPE);

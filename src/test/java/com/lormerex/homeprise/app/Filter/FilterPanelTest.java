@@ -170,6 +170,24 @@ public class FilterPanelTest {
         assertRooms(main, ALL_ROOMS);
     }
 
+    @Test
+    public void anotherDeveloperDropsTheProjectAndPlanTypesPickedUnderTheOldOne() {
+        open("Developer", "Skyline Estates");
+        pick("Green Valley Homes", "Green Valley Residence");
+        pick("Green Valley Residence", "Studio 28 sqm");
+        pick("Studio 28 sqm", "Studio 28 sqm");
+        click(R.id.view_filter_bt_apply);
+        assertRooms(main, Arrays.asList("Loft Bedroom Corner"));
+
+        open(chips().get(2), "Skyline Estates");
+        pick("Skyline Estates", "Skyline Park");
+        click(R.id.view_filter_back_bt_back);
+        assertTrue(Host.runUntil(() -> Host.findText(panel(), "Step 1 of 3") != null, 5000));
+        click(R.id.view_filter_back_bt_back);
+        assertEquals("All projects of Skyline Estates", chips().get(2));
+        assertRooms(main, Arrays.asList("Modern Dining Room", "Scandinavian Living Room"));
+    }
+
     /** Waits till the panel's screen under this tag is on top and its request has answered. */
     private SwipeRefreshLayout loaded(String tag) {
         Host.runUntil(() -> {
