@@ -70,4 +70,17 @@ public class SchemeActivityTest {
             assertEquals(link[0], Integer.parseInt(link[4]), detail.getIntExtra("tab", -1));
         }
     }
+
+    @Test
+    public void aLinkWithoutAUsableIdOpensTheMainScreenAsItIs() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        String[] links = {"https://www.homeprise.example/product", "http://www.homeprise.example/room/room-detail/abc", "o2o://profile/order"};
+        for (String link : links) {
+            Activity scheme = Host.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(application, SchemeActivity.class));
+            assertTrue(link, scheme.isFinishing());
+            Intent main = Host.nextStarted(application);
+            assertEquals(link, MainFragmentActivity.class.getName(), main.getComponent().getClassName());
+            assertEquals(link, null, main.getExtras());
+        }
+    }
 }
