@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lormerex.homeprise.R;
@@ -45,6 +46,11 @@ public class Dialog {
      * setMessage updates the same TextView.
      */
     TextView message_tv;
+    /**
+     * The one inflated view; show() takes it off the last dialog before the builder adds it to the
+     * next one.
+     */
+    View view;
 
     ////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
     //                                                                                                  Construtores  //
@@ -61,7 +67,7 @@ public class Dialog {
         //instancia o builder
         builder = new AlertDialog.Builder(activity);
         //poupula a view dialog
-        View view = activity.getLayoutInflater().inflate(R.layout.dialog, null);
+        view = activity.getLayoutInflater().inflate(R.layout.dialog, null);
         //popula a textView da mensagem
         message_tv = (TextView) view.findViewById(R.id.message);
         //seta a view
@@ -81,7 +87,7 @@ public class Dialog {
         //instancia o builder
         builder = new AlertDialog.Builder(activity);
         //poupula a view dialog
-        View view = activity.getLayoutInflater().inflate(R.layout.dialog, null);
+        view = activity.getLayoutInflater().inflate(R.layout.dialog, null);
         //popula a textView da mensagem
         message_tv = (TextView) view.findViewById(R.id.message);
         //seta a view
@@ -131,6 +137,8 @@ public class Dialog {
      */
     public void show() {
         //cria o dialogo
+        if (view.getParent() != null)
+            ((ViewGroup) view.getParent()).removeView(view);
         builder.show();
 
     }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.lormerex.homeprise.Api;
 import com.lormerex.homeprise.Host;
 import com.lormerex.homeprise.R;
+import com.lormerex.homeprise.app.AppHelper.Dialog;
 import com.lormerex.homeprise.stubapi.ApiServer;
 
 import org.junit.After;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
@@ -61,5 +63,16 @@ public class ForgotPasswordTest {
         forgot.findViewById(R.id.forgot_bt).performClick();
         assertTrue(Host.runUntil(() -> Host.dialogMessage() != null, 15000));
         assertEquals(forgot.getString(R.string.message_forgot_password), Host.dialogMessage());
+    }
+
+    @Test
+    public void theAppsDialogShowsAgainFromTheSameHelper() throws Exception {
+        Dialog dialog = new Dialog(Host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)));
+        dialog.setMessage("first");
+        dialog.show();
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        dialog.setMessage("second");
+        dialog.show();
+        assertEquals("second", Host.dialogMessage());
     }
 }
