@@ -46,6 +46,11 @@ public class PopupLoading {
      * Shown while loading. dismiss(listener, delay) hides it and shows popup_loading_iv instead.
      */
     private ProgressBar popup_loading_pgb;
+    /**
+     * The show that show() posted last. show() and dismiss() remove it while it waits, so a popup
+     * dismissed before it ran stays closed.
+     */
+    private Runnable postedShow;
     //evento de click
     private OnPopupEvent onPopupEvent;
     //guarda a instancia da Activity corrente
@@ -110,7 +115,8 @@ public class PopupLoading {
         if (onPopupEvent != null)
             onPopupEvent.onPopupOpen(this);
         //mostra o loading
-        parent.post(new Runnable() {
+        parent.removeCallbacks(postedShow);
+        parent.post(postedShow = new Runnable() {
             @Override
             public void run() {
                 if (activity != null) {
@@ -163,6 +169,7 @@ public class PopupLoading {
         // The null-listener path closes at once. The isShowing check makes a repeated dismiss a
         // no-op.
         if (onPopupEventAutoHide == null){
+            parent.removeCallbacks(postedShow);
             if (popup != null && isShowing())
                 popup.dismiss();
         }

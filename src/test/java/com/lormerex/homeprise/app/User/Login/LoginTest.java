@@ -99,4 +99,13 @@ public class LoginTest {
         assertEquals(Api.DEMO_EMAIL, Setting.getInstance().getUser().getUser().getEmail());
         assertEquals(Arrays.asList(1), Setting.getInstance().getUser().getLikeRoomList());
     }
+
+    @Test
+    public void aLoadingPopupDismissedBeforeItsPostedShowStaysClosed() throws Exception {
+        LoginActivity login = (LoginActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        login.loading.show();
+        login.loading.dismiss();
+        Host.runUntil(() -> false, 200);
+        assertFalse(login.loading.isShowing());
+    }
 }
