@@ -59,7 +59,9 @@ public class AppNavbarWithSearch {
                     listener.onError(ex);
                 }
             });
-        navbarHeight = currentActivity.getResources().getDimensionPixelSize(R.dimen.app_navigation_height);
+        // With status padding, setLayout has already counted the status bar in.
+        if (!setPaddingStatus)
+            navbarHeight = currentActivity.getResources().getDimensionPixelSize(R.dimen.app_navigation_height);
         // Closing the keyboard is best effort. Any failure is printed and construction continues.
         try {
             view_navsearch_et.clearFocus();

@@ -96,6 +96,8 @@ public class ProductHomeTest {
         assertEquals("Furniture", ((TextView) row(children, 0).findViewById(R.id.view_cat_banner_tv_title)).getText().toString());
         assertEquals(2, banner(children).getAdapter().getCount());
         assertEquals(asList("Sofas", "Tables", "Chairs"), texts(children, 1, R.id.list_item_cat_tv));
+        // the grid starts below the search bar, status bar padding included
+        assertEquals(furniture.findViewById(R.id.view_navsearch_layout).getLayoutParams().height, children.getPaddingTop());
 
         row(children, 3).performClick();
         next = Host.nextStarted(app);
