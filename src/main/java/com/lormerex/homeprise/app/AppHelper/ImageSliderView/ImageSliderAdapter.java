@@ -59,4 +59,13 @@ public abstract class ImageSliderAdapter<T extends Fragment> extends FragmentSta
     public int getCount() {
         return fragmentList.size();
     }
+    
+    /**
+     * Every page counts as changed, so notifyDataSetChanged after setItemList or clearItem drops
+     * the pager's old pages.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
 }
