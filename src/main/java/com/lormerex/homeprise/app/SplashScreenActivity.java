@@ -11,6 +11,7 @@ import com.lormerex.homeprise.R;
  */
 public class SplashScreenActivity  extends BaseActivity {
     private final int TIME_DELAY = 1000;
+    private final Handler handler = new Handler();
     @Override
     protected int getLayoutResource() {
         return R.layout.activity_splashscreen;
@@ -34,7 +35,7 @@ public class SplashScreenActivity  extends BaseActivity {
     @Override
     protected void onBaseCreated() {
         // The delay is 1000 ms; finish() keeps the back key from returning to the splash.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(getCurrentActivity(), LoadingActivity.class);
@@ -42,5 +43,12 @@ public class SplashScreenActivity  extends BaseActivity {
                 getCurrentActivity().finish();
             }
         }, TIME_DELAY);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left within the delay opens no loading screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
