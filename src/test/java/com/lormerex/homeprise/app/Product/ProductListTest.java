@@ -142,7 +142,7 @@ public class ProductListTest {
     }
 
     @Test
-    public void aMaterialListThatFailedToLoadCanBePulledAgainOrLeftAndItsPanelLeavesOnApply() throws Exception {
+    public void aMaterialListThatFailedToLoadCanBePulledAgainOrLeft() throws Exception {
         server = Api.start();
         Api.logInAsDemo();
         FragmentActivity list = (FragmentActivity) open(chairs());
@@ -159,6 +159,15 @@ public class ProductListTest {
         assertEquals(View.GONE, list.findViewById(R.id.slide_bar_container).getVisibility());
 
         server = Api.start();
+        choose(list, panel(list, 2, "TAG_MATERIAL"), "Wood");
+        assertEquals(asList("Nordic Dining Chair"), texts(grid, 0, R.id.productNameText));
+    }
+
+    @Test
+    public void aMaterialPanelOpenedFromItsTabLeavesTheScreenOnApply() throws Exception {
+        server = Api.start();
+        Api.logInAsDemo();
+        FragmentActivity list = (FragmentActivity) open(chairs());
         choose(list, panel(list, 2, "TAG_MATERIAL"), "Wood");
         assertEquals(asList("Nordic Dining Chair"), texts(grid, 0, R.id.productNameText));
         assertEquals(0, ((ViewGroup) list.findViewById(R.id.slide_bar_container)).getChildCount());
