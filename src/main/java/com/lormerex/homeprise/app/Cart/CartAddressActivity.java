@@ -116,12 +116,14 @@ public class CartAddressActivity extends BaseActivity {
                     holder.item_cart_address_ibt.setSelected(object.checked);
 
                     // This returns null when the previously selected row is not laid out on
-                    // screen; in that case the if-block below is skipped.
+                    // screen; its flag is cleared all the same, and the row is rebound from it.
                     RecyclerView.ViewHolder vHolder = view_recyclerview.findViewHolderForAdapterPosition(adapter.getBillingPosition());
+                    ((AddressData.BillingAddress) adapter.getItem(adapter.getBillingPosition()).item).checked = false;
                     if(vHolder != null && vHolder instanceof AddressItemAdapter.AddressViewHolder) {
                         AddressItemAdapter.AddressViewHolder addressHolder = (AddressItemAdapter.AddressViewHolder) vHolder;
-                        ((AddressData.BillingAddress) adapter.getItem(adapter.getBillingPosition()).item).checked = false;
                         addressHolder.item_cart_address_ibt.setSelected(false);
+                    } else {
+                        adapter.notifyItemChanged(adapter.getBillingPosition());
                     }
                     adapter.setBillingPosition(position);
                 }
@@ -192,10 +194,12 @@ public class CartAddressActivity extends BaseActivity {
                     holder.item_cart_address_ibt.setSelected(object.checked);
 
                     RecyclerView.ViewHolder vHolder = view_recyclerview.findViewHolderForAdapterPosition(adapter.getShippingPosition());
+                    ((AddressData.ShippingAddress) adapter.getItem(adapter.getShippingPosition()).item).checked = false;
                     if(vHolder != null && vHolder instanceof AddressItemAdapter.AddressViewHolder) {
                         AddressItemAdapter.AddressViewHolder addressHolder = (AddressItemAdapter.AddressViewHolder) vHolder;
-                        ((AddressData.ShippingAddress) adapter.getItem(adapter.getShippingPosition()).item).checked = false;
                         addressHolder.item_cart_address_ibt.setSelected(false);
+                    } else {
+                        adapter.notifyItemChanged(adapter.getShippingPosition());
                     }
                     adapter.setShippingPosition(position);
                 }

@@ -2,12 +2,14 @@ package com.lormerex.homeprise.app.Cart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -52,6 +54,17 @@ public class CheckoutTest {
 
     private static List<View> rows(Activity activity, String text) {
         return Host.rowsWith((ViewGroup) activity.findViewById(R.id.view_recyclerview), text);
+    }
+
+    /** The row at a list position, scrolled onto the screen. */
+    private static View at(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        Host.runUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 1000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static boolean picked(View row) {
+        return row.findViewById(R.id.item_cart_address_ibt).isSelected();
     }
 
     /** The demo user's cart, its Next tapped: the address screen it opens. */
@@ -142,5 +155,36 @@ public class CheckoutTest {
             String expected = addresses.getString(list.equals("payments") ? R.string.error_cannot_get_payment : R.string.error_cannot_get_shipment);
             assertTrue(list, Host.runUntil(() -> expected.equals(Host.errorPopupText()), 15000));
         }
+    }
+
+    @Test
+    public void aPickedRowOffScreenIsUnpickedWhenAnotherRowIsPicked() throws Exception {
+        server.stop();
+        // two more addresses, so a row leaves the screen a little way down
+        server = Api.startWith(data -> {
+            JsonArray rows = data.getAsJsonArray("userAddresses");
+            for (int id = 411; id <= 412; id++) {
+                JsonObject copy = rows.get(1).getAsJsonObject().deepCopy();
+                copy.addProperty("id", id);
+                rows.add(copy);
+            }
+        });
+        Api.logInAsDemo();
+        // a screen that holds two or three rows
+        RuntimeEnvironment.setQualifiers("w411dp-h640dp");
+        Activity addresses = Host.start(new Intent(RuntimeEnvironment.getApplication(), CartAddressActivity.class));
+        waitForList(addresses);
+        RecyclerView list = addresses.findViewById(R.id.view_recyclerview);
+        // shipping rows 1-4 (1 picked) and the billing header 5; opened, billing rows 6-9 (6 picked)
+        at(list, 3).performClick();
+        assertNull(list.findViewHolderForAdapterPosition(1));
+        at(list, 5).performClick();
+        Host.runUntil(() -> true, 0);
+        at(list, 8).performClick();
+        assertNull(list.findViewHolderForAdapterPosition(6));
+        assertFalse(picked(at(list, 6)));
+        assertFalse(picked(at(list, 1)));
+        assertTrue(picked(at(list, 3)));
+        assertTrue(picked(at(list, 8)));
     }
 }
