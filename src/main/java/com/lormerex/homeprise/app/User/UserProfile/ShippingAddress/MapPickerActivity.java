@@ -25,6 +25,8 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 
+import java.util.Locale;
+
 /**
  * Lets the user pan a map under a fixed pin and returns the map centre as the chosen point. The
  * result extras "lat" and "lng" are strings with six decimals, and "zoom" is the whole-number
@@ -141,8 +143,9 @@ public class MapPickerActivity extends BaseFragmentActivity {
                     // The zoom is cut to an int, so 15.8 becomes "15".
                     String zoom = String.format("%d", (int) googleMap.getCameraPosition().zoom);
 
-                    String lat = String.format("%.6f", centerLatLng.latitude);
-                    String lng = String.format("%.6f", centerLatLng.longitude);
+                    // Locale.US keeps the decimal point that Double.parseDouble reads.
+                    String lat = String.format(Locale.US, "%.6f", centerLatLng.latitude);
+                    String lng = String.format(Locale.US, "%.6f", centerLatLng.longitude);
 
                     // The launching intent is reused, so its other extras go back to the caller
                     // along with the new lat, lng and zoom.
@@ -165,9 +168,10 @@ public class MapPickerActivity extends BaseFragmentActivity {
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
-                // Fine location is first in the request, so its result decides whether the
-                // location is fetched.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Fine location is first in the request and coarse second; either one granted
+                // is enough to fetch the location, as at startup.
+                if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        || grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
 
                     new GetBestLocation(3000, 13.727130889892578, 100.52998352050781).getLocation(getCurrentActivity(), new GetBestLocation.GotBestLocation() {
                         @Override

@@ -112,9 +112,8 @@ public class ShippingAddressActivity extends BaseActivity {
             @Override
             public void OnClickItemAddress(ShippingListAdapter.ViewHolder viewHolder, ShippingItem item, final int position) {
 
-                // item.id is the address id sent to the server. position indexes listUserAddress,
-                // which lines up with the rows because addData adds one item per address, in
-                // order.
+                // item.id is the address id sent to the server. The reply removes the address by
+                // that id, as the rows may have changed while the request was pending.
                 swipeRefreshLayout.setRefreshing(true);
 
                 int addressId = item.id;
@@ -126,7 +125,12 @@ public class ShippingAddressActivity extends BaseActivity {
 
                         // The address is removed from the source list and the whole adapter is
                         // rebuilt. clearItems is needed first because addData only appends.
-                        listUserAddress.remove(position);
+                        for (int i = 0; i < listUserAddress.size(); i++) {
+                            if (listUserAddress.get(i).getId() == addressId) {
+                                listUserAddress.remove(i);
+                                break;
+                            }
+                        }
                         adapter.clearItems();
                         addData();
 

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -177,6 +179,22 @@ public class ShippingAddressTest {
     }
 
     @Test
+    public void twoDeletesTappedBeforeTheFirstReplyRemoveBothRows() throws Exception {
+        Activity list = openList();
+        RecyclerView recycler = list.findViewById(R.id.view_recyclerview);
+        View second = row(list, 1);
+        row(list, 0).findViewById(R.id.deleteButton).performClick();
+        // the first reply waits on the main looper while the second row is tapped
+        long end = System.currentTimeMillis() + 15000;
+        while ((serverAddress(401) != null || shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        second.findViewById(R.id.deleteButton).performClick();
+        assertTrue(Host.runUntil(() -> serverAddress(402) == null && recycler.getAdapter().getItemCount() == 0, 15000));
+        assertNull(serverAddress(401));
+    }
+
+    @Test
     public void pickersCascadeAndTheSavedAddressCarriesTheChoiceAndTheFormsDefaults() throws Exception {
         Activity form = openAddForm();
         assertEquals("Bangkok*|Chiang Mai|Nonthaburi", pick(form, R.id.cellProvince, "Chiang Mai"));
@@ -298,6 +316,18 @@ public class ShippingAddressTest {
 
         shadowOf(location()).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         assertEquals("13.727131,100.529984", chooseIn(Host.start(new Intent(application, MapPickerActivity.class))));
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void aPointPickedWhereNumbersTakeACommaOpensThePickerThereAgain() throws Exception {
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        deviceAt(18.7883, 98.9853);
+        String[] point = chooseIn(Host.start(new Intent(application, MapPickerActivity.class))).split(",");
+        assertEquals("18.788300,98.985300", point[0] + "," + point[1]);
+        Intent again = new Intent(application, MapPickerActivity.class).putExtra("lat", point[0]).putExtra("lng", point[1]);
+        deviceAt(13.7, 100.5);
+        assertEquals("18.788300,98.985300", chooseIn(Host.start(again)));
     }
 
     // ------------------------------------------------------------------------------ helpers
