@@ -174,9 +174,11 @@ public class ProfileActivity extends BaseActivity {
             ServiceManager.getInstance().uploadProfileImage(user.getId(), imageByte, new ServiceManager.OnServiceResponse<Photo>() {
                 @Override
                 public void onServiceResponse(Photo result) {
-                    // Only the image is replaced on the in-memory user before it is stored.
+                    // Only the image is replaced on the in-memory user before it is stored, and
+                    // only the photo is shown again, so fields being edited keep what was typed.
                     user.setImage(result);
                     Setting.getInstance().saveUser(user);
+                    ImageHelper.getInstance().setImage(imageProfile, user.getImage().getUrl());
                     setResult(RESULT_OK);
                     popupLoading.dismiss();
                 }
@@ -263,6 +265,7 @@ public class ProfileActivity extends BaseActivity {
                         callService(1, byteArray);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        new PopupError(getCurrentActivity(), e.getMessage(), 5000);
                     }
                 }
             } else if (resultCode == RESULT_CANCELED) {

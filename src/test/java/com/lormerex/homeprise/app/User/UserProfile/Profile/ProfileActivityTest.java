@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -81,6 +82,8 @@ public class ProfileActivityTest {
         assertTrue(profile.findViewById(R.id.firstnameEditText).isShown());
 
         // the gallery picks an image
+        ImageView photo = profile.findViewById(R.id.profileImageView);
+        Object icon = photo.getDrawable();
         profile.findViewById(R.id.photoCell).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
@@ -90,6 +93,8 @@ public class ProfileActivityTest {
         assertTrue(Host.runUntil(() -> Setting.getInstance().getUser().getImage() != null, 15000));
         assertEquals(serverProfile().getAsJsonObject("image").get("url").getAsString(), Setting.getInstance().getUser().getImage().getUrl());
         assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
+        // the screen shows the uploaded photo in place of the icon it showed
+        assertTrue(Host.runUntil(() -> photo.getDrawable() != icon, 15000));
 
         ((EditText) profile.findViewById(R.id.firstnameEditText)).setText("Dana");
         ((EditText) profile.findViewById(R.id.lastnameEditText)).setText("Smith");
