@@ -2518,9 +2518,9 @@ public class ServiceManager {
     {
         String endPoint = "orders";
         HashMap<String, String> query = new HashMap<String, String>();
-        // userId is sent as a JSON string inside the where clause, not as a number. Results come
-        // newest first by id.
-        query.put("filter", "{\"where\":{\"userId\":\""+userId+"\"}, \"order\": [\"id DESC\"]}");
+        // userId is sent as a JSON string inside the where clause, not as a number. A non-empty
+        // status keeps the orders of that payment status. Results come newest first by id.
+        query.put("filter", "{\"where\":{\"userId\":\""+userId+"\""+(TextUtils.isEmpty(status) ? "" : ", \"paymentStatus\":\""+status+"\"")+"}, \"order\": [\"id DESC\"]}");
         callGetAsync(serviceUrl + endPoint, query, new OnDataResponse() {
             @Override
             public void onServiceResponse(String data) {

@@ -20,12 +20,18 @@ import com.lormerex.homeprise.Api;
 import com.lormerex.homeprise.Host;
 import com.lormerex.homeprise.Model.Order;
 import com.lormerex.homeprise.R;
+import com.lormerex.homeprise.Service.ServiceManager;
 import com.lormerex.homeprise.app.Order.OrderDetail.OrderDetailActivity;
 import com.lormerex.homeprise.app.Payment.PaymentMethodActivity;
 import com.lormerex.homeprise.app.WebView.WebViewActivity;
 import com.lormerex.homeprise.stubapi.ApiServer;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -181,6 +187,34 @@ public class OrderTest {
         assertEquals("Shipping", statusDialog(order));
         assertEquals(R.drawable.icon_v_shipping_blue, icon(row(order, "Round Oak Dining Table"), R.id.iconStatus));
         assertFalse(order.findViewById(R.id.paymentLayout).isShown());
+    }
+
+    /** The ids of the orders getOrderList gives for the demo user and a payment status. */
+    private static List<Integer> orderIds(String status) {
+        List<Integer> ids = new ArrayList<>();
+        AtomicBoolean done = new AtomicBoolean();
+        ServiceManager.getInstance().getOrderList(1, status, new ServiceManager.OnServiceResponse<List<Order>>() {
+            @Override
+            public void onServiceResponse(List<Order> orders) {
+                for (Order order : orders) ids.add(order.getId());
+                done.set(true);
+            }
+
+            @Override
+            public void onServiceError(Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(Host.runUntil(done::get, 15000));
+        return ids;
+    }
+
+    @Test
+    public void orderListKeepsToTheAskedStatus() throws Exception {
+        Api.logInAsDemo();
+        assertEquals(Arrays.asList(501), orderIds(""));
+        assertEquals(Arrays.asList(501), orderIds("20"));
+        assertEquals(Collections.emptyList(), orderIds("10"));
     }
 
     @Test

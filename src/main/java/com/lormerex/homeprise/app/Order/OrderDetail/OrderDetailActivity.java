@@ -571,8 +571,8 @@ public class OrderDetailActivity extends BaseActivity
             {
                 paymentLayout.setVisibility(View.GONE);
                 // With the payment bar hidden, the list's bottom padding changes to the nav-bar
-                // padding and its top padding to the nav bar height alone.
-                orderDetail.setPadding(0, getResources().getDimensionPixelSize(R.dimen.app_order_navbar_height),0, Setting.getInstance().getPaddingNavBar(getApplicationContext()));
+                // padding; its top padding stays clear of the header.
+                orderDetail.setPadding(0, orderDetail.getPaddingTop(),0, Setting.getInstance().getPaddingNavBar(getApplicationContext()));
             }
             else
             {
