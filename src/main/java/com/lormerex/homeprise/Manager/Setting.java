@@ -227,10 +227,11 @@ public class Setting {
     }
 
     public void logout() {
-        // Only the token and stored user are removed; language and room caches stay.
+        // The token, stored user and sale flag are removed; language and room caches stay.
         Editor editor = getEditor();
         editor.remove(ACCESS_TOKEN);
         editor.remove(USER_MODEL);
+        editor.remove(USER_SALE);
         editor.commit();
         LoginManager.getInstance().logOut();
         Drift.logout();

@@ -255,8 +255,9 @@ public class CartItemAdapter extends BaseRecyclerAdapter<CartData> {
             RemarkViewHolder holder = (RemarkViewHolder) viewHolder;
             if (data.item instanceof CartData.Remark) {
                 // Each change notifies the listener and writes the text back into the Remark, so a
-                // later bind shows what was typed.
-                holder.cart_et_remark.addTextChangedListener(new TextWatcher() {
+                // later bind shows what was typed. The watcher of an earlier bind is removed first.
+                holder.cart_et_remark.removeTextChangedListener(holder.remarkWatcher);
+                holder.remarkWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -276,7 +277,8 @@ public class CartItemAdapter extends BaseRecyclerAdapter<CartData> {
                     public void afterTextChanged(Editable s) {
 
                     }
-                });
+                };
+                holder.cart_et_remark.addTextChangedListener(holder.remarkWatcher);
             }
         } else if (viewHolder instanceof CouponViewHolder) {
             final CouponViewHolder mHolder = (CouponViewHolder) viewHolder;
@@ -426,6 +428,7 @@ public class CartItemAdapter extends BaseRecyclerAdapter<CartData> {
 
     public static class RemarkViewHolder extends RecyclerView.ViewHolder {
         EditText cart_et_remark;
+        TextWatcher remarkWatcher;
 
         public RemarkViewHolder(View vItem) {
             super(vItem);

@@ -120,9 +120,9 @@ public class LoginActivity extends BaseActivity implements FacebookCallback<Logi
                 // loading stays visible across the whole chain. Every error path dismisses it, and
                 // getCollection dismisses it on success.
                 loading.show();
-                // Unlike the checks above, the untrimmed text is sent, so spaces inside or around
-                // the password are kept.
-                ServiceManager.getInstance().login(login_et_email.getText().toString(),
+                // The email is sent trimmed, as it was checked above. The password is sent
+                // untrimmed, so spaces inside or around it are kept.
+                ServiceManager.getInstance().login(login_et_email.getText().toString().trim(),
                         login_et_pass.getText().toString(), new ServiceManager.OnServiceResponse<String>() {
                             @Override
                             public void onServiceResponse(String response) {
