@@ -6,6 +6,7 @@ import android.os.Build;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -221,9 +222,13 @@ public class SearchActivity extends BaseActivity {
                 view_recyclerview.removeOnScrollListener(loadMore);
                 view_recyclerview.addOnScrollListener(loadMore);
             }
+            final String searched = keyword;
             ServiceManager.getInstance().getProductByCategory(categoryIds, null, keyword, page, new ServiceManager.OnServiceResponse<Paging<Product>>() {
                 @Override
                 public void onServiceResponse(Paging<Product> productPaging) {
+                    // A page of an earlier keyword is dropped; the newer search's reply fills the
+                    // list.
+                    if (!TextUtils.equals(searched, keyword)) return;
                     //LOAD DATA
                     if (productPaging != null && productPaging.getData() != null && productPaging.getData().size() > 0) {
                         for (Product product : productPaging.getData()) {
