@@ -130,7 +130,7 @@ public class ProductHomeTest {
     }
 
     @Test
-    public void aBrandTappedAgainBeforeItsProductsArriveLeavesTheCategories() throws Exception {
+    public void productsThatArriveAfterTheirBrandIsClearedOrChangedAreLeftOut() throws Exception {
         server = Api.start();
         openProductsTab();
         View casaVerde = row(brands, 1);
@@ -140,5 +140,12 @@ public class ProductHomeTest {
         assertTrue(Host.runUntil(() -> !spinner.isRefreshing(), 15000));
         assertEquals(null, Host.errorPopupText());
         assertEquals(asList("Furniture", "Lighting", "Decor"), texts(grid, 1, R.id.list_item_cat_tv));
+
+        // Casa Verde's reply comes after Lumen Works is chosen
+        View lumenWorks = row(brands, 2);
+        casaVerde.performClick();
+        lumenWorks.performClick();
+        Host.runUntil(() -> false, 2000);
+        assertEquals(asList("Halo Pendant Lamp", "Arc Floor Lamp"), texts(grid, 0, R.id.productNameText));
     }
 }

@@ -241,13 +241,15 @@ public class CategoryFragment extends BaseFragment {
         }
         view_swiperefresh_layout.setRefreshing(true);
 
-        // The reply fills the list it was asked for, even if the brand is cleared meanwhile.
+        // The reply fills the list it was asked for, and only while its brand is still chosen.
         final ProductListByBrand list = productListByBrand;
+        final int askedBrandId = brandId;
         ServiceManager.getInstance().getProductByBrand(brandId, "", page, new ServiceManager.OnServiceResponse<Paging<Product>>() {
             @Override
             public void onServiceResponse(Paging<Product> response) {
 
-                list.loadData(response);
+                if (askedBrandId == brandId)
+                    list.loadData(response);
                 view_swiperefresh_layout.setRefreshing(false);
             }
 
