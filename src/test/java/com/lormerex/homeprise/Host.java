@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -203,6 +204,13 @@ public final class Host {
             out.addAll(texts(((ViewGroup) root).getChildAt(i)));
         }
         return out;
+    }
+
+    /** The row at a list position, once the list has laid it out (it scrolls there first). */
+    public static View row(RecyclerView list, int position, long timeoutMs) {
+        list.scrollToPosition(position);
+        runUntil(() -> list.findViewHolderForAdapterPosition(position) != null, timeoutMs);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The children of a list (a RecyclerView's rows) showing a text that contains this one. */

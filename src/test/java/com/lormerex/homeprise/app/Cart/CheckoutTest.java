@@ -56,13 +56,6 @@ public class CheckoutTest {
         return Host.rowsWith((ViewGroup) activity.findViewById(R.id.view_recyclerview), text);
     }
 
-    /** The row at a list position, scrolled onto the screen. */
-    private static View at(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Host.runUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 1000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static boolean picked(View row) {
         return row.findViewById(R.id.item_cart_address_ibt).isSelected();
     }
@@ -176,15 +169,15 @@ public class CheckoutTest {
         waitForList(addresses);
         RecyclerView list = addresses.findViewById(R.id.view_recyclerview);
         // shipping rows 1-4 (1 picked) and the billing header 5; opened, billing rows 6-9 (6 picked)
-        at(list, 3).performClick();
+        Host.row(list, 3, 1000).performClick();
         assertNull(list.findViewHolderForAdapterPosition(1));
-        at(list, 5).performClick();
+        Host.row(list, 5, 1000).performClick();
         Host.runUntil(() -> true, 0);
-        at(list, 8).performClick();
+        Host.row(list, 8, 1000).performClick();
         assertNull(list.findViewHolderForAdapterPosition(6));
-        assertFalse(picked(at(list, 6)));
-        assertFalse(picked(at(list, 1)));
-        assertTrue(picked(at(list, 3)));
-        assertTrue(picked(at(list, 8)));
+        assertFalse(picked(Host.row(list, 6, 1000)));
+        assertFalse(picked(Host.row(list, 1, 1000)));
+        assertTrue(picked(Host.row(list, 3, 1000)));
+        assertTrue(picked(Host.row(list, 8, 1000)));
     }
 }

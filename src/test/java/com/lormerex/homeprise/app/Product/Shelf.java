@@ -35,9 +35,7 @@ final class Shelf {
 
     /** The row at a position once the grid has laid it out (it scrolls there first). */
     static View row(RecyclerView grid, int position) {
-        grid.scrollToPosition(position);
-        Host.runUntil(() -> grid.findViewHolderForAdapterPosition(position) != null, 5000);
-        return grid.findViewHolderForAdapterPosition(position).itemView;
+        return Host.row(grid, position, 5000);
     }
 
     /** What one text view shows in each row from a position on. */

@@ -74,9 +74,7 @@ public class ProfileTabTest {
     }
 
     private View row(int position) {
-        list.scrollToPosition(position);
-        Host.runUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 15000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return Host.row(list, position, 15000);
     }
 
     private static String text(View row, int id) {

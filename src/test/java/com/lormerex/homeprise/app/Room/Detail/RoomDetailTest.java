@@ -171,10 +171,7 @@ public class RoomDetailTest {
         RoomDetailAdapter adapter = (RoomDetailAdapter) grid.getAdapter();
         adapter.addItem(new RoomDetailItem(RoomDetailAdapter.PRODUCT_LIST));
         adapter.notifyDataSetChanged();
-        grid.scrollToPosition(adapter.getItemCount() - 1);
-        Host.runUntil(() -> true, 0);
-
-        View row = grid.findViewHolderForAdapterPosition(adapter.getItemCount() - 1).itemView;
+        View row = Host.row(grid, adapter.getItemCount() - 1, 0);
         assertEquals("", ((TextView) row.findViewById(R.id.priceText)).getText().toString());
         while (Host.nextStarted(application) != null) {
             // drop what the log-in started

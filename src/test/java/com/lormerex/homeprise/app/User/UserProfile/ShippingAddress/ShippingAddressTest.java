@@ -414,10 +414,7 @@ public class ShippingAddressTest {
     }
 
     private static View row(Activity activity, int position) {
-        RecyclerView recycler = activity.findViewById(R.id.view_recyclerview);
-        recycler.scrollToPosition(position);
-        Host.runUntil(() -> recycler.findViewHolderForAdapterPosition(position) != null, 1000);
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
+        return Host.row(activity.findViewById(R.id.view_recyclerview), position, 1000);
     }
 
     private static String text(View root, int id) {
