@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.lormerex.homeprise.app.AppHelper.ServiceErrorHelper;
+
 import butterknife.ButterKnife;
 
 public abstract class BaseActivity extends Activity {
@@ -42,9 +44,9 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1401: success recreates this activity, and any other result sends the task
+        // Request code LOGIN_REQUSET_INTENT: success recreates this activity, and any other result sends the task
         // back and finishes it.
-        if (requestCode == 1401) {
+        if (requestCode == ServiceErrorHelper.LOGIN_REQUSET_INTENT) {
             if (resultCode == RESULT_OK) {
                 getCurrentActivity().recreate();
             } else {

@@ -7,6 +7,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 
+import com.lormerex.homeprise.app.AppHelper.ServiceErrorHelper;
+
 import java.util.List;
 
 import butterknife.ButterKnife;
@@ -53,9 +55,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1401: on success every fragment is removed, each in its own transaction,
+        // Request code LOGIN_REQUSET_INTENT: on success every fragment is removed, each in its own transaction,
         // before the activity recreates. Any other result sends the task back and finishes it.
-        if (requestCode == 1401) {
+        if (requestCode == ServiceErrorHelper.LOGIN_REQUSET_INTENT) {
             if (resultCode == RESULT_OK) {
                 List<Fragment> fragments = getSupportFragmentManager().getFragments();
                 for (Fragment subFragment : fragments) {

@@ -49,7 +49,7 @@ public class LoadingActivity extends BaseActivity{
         // if not logged in, show login page
         if (!Setting.getInstance().isLogined()) {
             Intent intent = new Intent(getCurrentActivity(), LottieFragmentActivity.class);
-            getCurrentActivity().startActivityForResult(intent, 1401);
+            getCurrentActivity().startActivityForResult(intent, ServiceErrorHelper.LOGIN_REQUSET_INTENT);
 
         }
     }

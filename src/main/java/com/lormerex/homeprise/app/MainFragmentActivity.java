@@ -27,6 +27,7 @@ import com.lormerex.homeprise.R;
 import com.lormerex.homeprise.Utils.Util;
 import com.lormerex.homeprise.app.AppHelper.AppNavbarWithSearch;
 import com.lormerex.homeprise.app.AppHelper.PopupError;
+import com.lormerex.homeprise.app.AppHelper.ServiceErrorHelper;
 import com.lormerex.homeprise.app.Cart.CartHelper;
 import com.lormerex.homeprise.app.Chat.ChatFragment;
 import com.lormerex.homeprise.app.Filter.BaseFilterFragment;
@@ -404,7 +405,7 @@ public class MainFragmentActivity extends BaseFragmentActivity{
         if(!Setting.getInstance().isLogined()){
             //redirect to login page
             Intent intent = new Intent( getCurrentActivity() , LottieFragmentActivity.class);
-            getCurrentActivity().startActivityForResult(intent,1401);
+            getCurrentActivity().startActivityForResult(intent, ServiceErrorHelper.LOGIN_REQUSET_INTENT);
             return;
         }
 
