@@ -80,7 +80,7 @@ public class LoadingActivity extends BaseActivity{
 
             @Override
             public void onServiceError(Exception ex) {
-                new PopupError(getCurrentActivity(), ex.getMessage(), 5000);
+                new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
                 ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), ex);
             }
         });
@@ -97,7 +97,7 @@ public class LoadingActivity extends BaseActivity{
 
             @Override
             public void onServiceError(Exception ex) {
-                new PopupError(getCurrentActivity(), ex.getMessage(), 5000);
+                new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
                 ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), ex);
             }
         });

@@ -212,8 +212,8 @@ public class MainFragmentActivity extends BaseFragmentActivity{
 
             @Override
             public void onError(Exception e) {
-                // Cart load errors are shown as a popup with a 5000 argument.
-                new PopupError(getCurrentActivity(),e.getMessage(),5000);
+                // Cart load errors are shown as a popup that closes after TIMER_LONG.
+                new PopupError(getCurrentActivity(),e.getMessage(),PopupError.TIMER_LONG);
             }
         } : null;
 
