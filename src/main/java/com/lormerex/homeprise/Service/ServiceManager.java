@@ -1357,7 +1357,7 @@ public class ServiceManager {
                 // Price bounds are optional. A min of 0 or less adds no lower bound, and a max of
                 // 1000000 or more adds no upper bound. For example, min 500 and max 1000000 sends
                 // only {"price":{"gte":500}}.
-                if (filterModel.getMaxPrice() < 1000000) filterAnd.put(new JSONObject().put("price", new JSONObject().put("lte", filterModel.getMaxPrice())));
+                if (filterModel.getMaxPrice() < filterModel.MAXPRICE) filterAnd.put(new JSONObject().put("price", new JSONObject().put("lte", filterModel.getMaxPrice())));
 
                 if (filterAnd.length() > 0)
                 {
@@ -1789,12 +1789,12 @@ public class ServiceManager {
                 // Unlike the product query, this checks for exact inequality: a min of 0 and a max
                 // of 1000000 mean no bound. The nested "and" is added only when at least one bound
                 // differs, so it is never empty.
-                if (filterModel.getMinPrice() != 0 || filterModel.getMaxPrice() != 1000000) {
-                    if (filterModel.getMinPrice() != 0) {
+                if (filterModel.getMinPrice() != filterModel.MINPRICE || filterModel.getMaxPrice() != filterModel.MAXPRICE) {
+                    if (filterModel.getMinPrice() != filterModel.MINPRICE) {
                         andAnd.put(new JSONObject()
                                 .put("price", new JSONObject().put("gte", filterModel.getMinPrice())));
                     }
-                    if (filterModel.getMaxPrice() != 1000000) {
+                    if (filterModel.getMaxPrice() != filterModel.MAXPRICE) {
                         andAnd.put(new JSONObject()
                                 .put("price", new JSONObject().put("lte", filterModel.getMaxPrice())));
                     }

@@ -932,7 +932,7 @@ public class MainFragmentActivity extends BaseFragmentActivity{
                 RoomFragment roomFragment = (RoomFragment) f;
                 roomFragment.clearItem();
                 // reload the room listing from the first page
-                roomFragment.callService(1001, 1);
+                roomFragment.callService(roomFragment.CALL_SERVICE_ROOM_LIST, roomFragment.START_PAGE);
 
             }
             //close all fragment and pop back
