@@ -165,7 +165,7 @@ public class DeveloperFragment extends BaseFilterFragment {
         // gets an empty URL.
         for (Developer developer : developerList) {
             adapter.addItem(new Item(developer.getId(), developer.getName(),
-                    developer.getImage() != null ? developer.getImage().getUrl() : "", 0,
+                    developer.getImage() != null ? developer.getImage().getUrl() : "", ItemAdapter.MODEL_DEVELOPER,
                     developerSelected == developer.getId() ? true : false));
         }
 

@@ -85,17 +85,17 @@ public class FilterFragment extends BaseFragment {
         // Ids are positions in the reduced list, not in filter_menu. If two of four entries are
         // removed, the other two get ids 0 and 1.
         for (int i = 0; i < slideList.size(); i++) {
-            adapter.addItem(new FilterItem(i, slideList.get(i), 0, getSelectedItem(slideList.get(i))));
+            adapter.addItem(new FilterItem(i, slideList.get(i), FilterAdapter.FILTER_NORMAL, getSelectedItem(slideList.get(i))));
         }
 
-        // Rows go in a fixed order: category rows added with 0, one header added with 1, then sort
-        // rows added with 2.
-        adapter.addItem(new FilterItem(getCurrentActivity().getResources().getString(R.string.filter_menu_header), 1));
+        // Rows go in a fixed order: category rows added with FILTER_NORMAL, one header added with
+        // FILTER_SORT_HEADER, then sort rows added with FILTER_SORT_ITEM.
+        adapter.addItem(new FilterItem(getCurrentActivity().getResources().getString(R.string.filter_menu_header), FilterAdapter.FILTER_SORT_HEADER));
 
         for (int i = 0; i < filterSortArray.length; i++) {
             // The sort index maps in getSortFilter: 0 arrival, 1 popular, 2 best seller. Any
             // further entry in filter_item_sort shows unchecked.
-            adapter.addItem(new FilterItem(i, filterSortArray[i], 2, getSortFilter(i)));
+            adapter.addItem(new FilterItem(i, filterSortArray[i], FilterAdapter.FILTER_SORT_ITEM, getSortFilter(i)));
         }
 
         adapter.notifyDataSetChanged();

@@ -150,7 +150,7 @@ public class MaterialFragment extends BaseFilterFragment {
         for (Material material : materialList) {
             // An empty string stands for "no image". Materials whose ids are in the passed
             // selection start out checked.
-            adapter.addItem(new Item(material.getId(), material.getName(), (material.getImage() != null) ? material.getImage().getUrl() : "", 3, this.materialIdSelected.contains(material.getId())));
+            adapter.addItem(new Item(material.getId(), material.getName(), (material.getImage() != null) ? material.getImage().getUrl() : "", ItemAdapter.MODEL_MATERIAL, this.materialIdSelected.contains(material.getId())));
         }
         // Apply is enabled only when at least one material is preselected.
         if ((adapter.getSelectedItem().size()) > 0) {

@@ -178,7 +178,7 @@ public class PlanTypeFragment extends BaseFilterFragment {
         setHeader(getResources().getString(R.string.filter_title_plantype), "", getResources().getString(R.string.filter_step_plantype));
         for (PlanType plantype : planTypeList) {
             // The first photo, if any, becomes the thumbnail. An empty string stands for none.
-            adapter.addItem(new Item(plantype.getId(), plantype.getName(), (plantype.getPhotos() != null && !plantype.getPhotos().isEmpty()) ? ((Photo) plantype.getPhotos().get(0)).getUrl() : "", 2, this.listPlanTypeIdSelected.contains(plantype.getId())));
+            adapter.addItem(new Item(plantype.getId(), plantype.getName(), (plantype.getPhotos() != null && !plantype.getPhotos().isEmpty()) ? ((Photo) plantype.getPhotos().get(0)).getUrl() : "", ItemAdapter.MODEL_PLANTYPE, this.listPlanTypeIdSelected.contains(plantype.getId())));
         }
 
         adapter.notifyDataSetChanged();

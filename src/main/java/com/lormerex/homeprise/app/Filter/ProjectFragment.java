@@ -8,6 +8,7 @@ import com.lormerex.homeprise.Model.Project;
 import com.lormerex.homeprise.R;
 import com.lormerex.homeprise.Service.ServiceManager;
 import com.lormerex.homeprise.app.Filter.RecyclerAdapter.Item;
+import com.lormerex.homeprise.app.Filter.RecyclerAdapter.ItemAdapter;
 import com.lormerex.homeprise.app.MainFragmentActivity;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class ProjectFragment extends BaseFilterFragment {
                         MainFragmentActivity mainFragmentActivity = (MainFragmentActivity) getCurrentActivity();
                         mainFragmentActivity.getFilterModel().clearDeveloperProject();
                         mainFragmentActivity.getFilterModel().clearPlanType();
-                        mainFragmentActivity.setStateFilters("TAG_PLAN_TYPE", new LinkedList<String>(),0,0);
+                        mainFragmentActivity.setStateFilters(mainFragmentActivity.TAG_PLAN_TYPE, new LinkedList<String>(),0,0);
                         mainFragmentActivity.refreshRoomFragment();
                         // Unlike Clear, Apply also closes the slide bar after refreshing.
                         mainFragmentActivity.closeAndSetFragmentSlideBar();
@@ -128,7 +129,7 @@ public class ProjectFragment extends BaseFilterFragment {
                         MainFragmentActivity mainFragmentActivity = (MainFragmentActivity) getCurrentActivity();
                         mainFragmentActivity.getFilterModel().clearDeveloperProject();
                         mainFragmentActivity.getFilterModel().clearPlanType();
-                        mainFragmentActivity.setStateFilters("TAG_PLAN_TYPE", new LinkedList<String>(),0,0);
+                        mainFragmentActivity.setStateFilters(mainFragmentActivity.TAG_PLAN_TYPE, new LinkedList<String>(),0,0);
                         mainFragmentActivity.refreshRoomFragment();
                     }
                 }
@@ -159,7 +160,7 @@ public class ProjectFragment extends BaseFilterFragment {
         for(Project project : projectList){
             adapter.addItem(new Item(project.getId(),
                     project.getName(),
-                    project.getImage() != null ? project.getImage().getUrl() : "", 0, (developerProjectId == project.getId())));
+                    project.getImage() != null ? project.getImage().getUrl() : "", ItemAdapter.MODEL_DEVELOPER, (developerProjectId == project.getId())));
         }
         adapter.notifyDataSetChanged();
     }
