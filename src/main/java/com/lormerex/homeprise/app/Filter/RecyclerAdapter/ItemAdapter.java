@@ -156,9 +156,9 @@ public class ItemAdapter extends BaseRecyclerAdapter<Item> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Row 0 reports MODEL_STYLE (1) from getItemViewType and is built as the header. Every
-        // other type, including the 2 returned for items, builds a tile.
-        if (viewType == MODEL_STYLE) {
+        // Row 0 reports view type 1 from getItemViewType and is built as the header. Every other
+        // type, including the 2 returned for items, builds a tile.
+        if (viewType == 1) {
             View v = LayoutInflater.from(getCurrentActivity()).inflate(R.layout.item_filter_header, parent, false);
             return new HeaderHolder(v);
         } else {
@@ -201,22 +201,21 @@ public class ItemAdapter extends BaseRecyclerAdapter<Item> {
     public int getItemViewType(int position) {
         // First row is the header, every other row an item
         if (position == 0)
-            return MODEL_STYLE;
+            return 1;
         else
             return 2;
     }
 
     /**
      * The header text is kept in fields and read when row 0 binds. A placeholder item named after
-     * the title is also added, with MODEL_DEVELOPER (0) as both the first argument and its model
-     * type.
+     * the title is also added at position 0, with id 0 and model type MODEL_DEVELOPER.
      */
     public void setItemHeader(String title, String description, String step) {
         this.title = title;
         this.description = description;
         this.step = step;
 
-        addItem(MODEL_DEVELOPER, new Item(MODEL_DEVELOPER, this.title, ""));
+        addItem(0, new Item(0, this.title, ""));
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
