@@ -107,8 +107,7 @@ public class Setting {
         String user = sharedPreferences.getString(USER_MODEL, "");
         if (!TextUtils.isEmpty(user)) {
             Gson gson = new Gson();
-            User returnUser = gson.fromJson(user, User.class);
-            return returnUser;
+            return gson.fromJson(user, User.class);
         }
         // Null when no user has been saved or after logout.
         return null;

@@ -115,12 +115,11 @@ public class BaseFilterFragment extends BaseFragment {
                 // row is off screen, only its flag is cleared.
                 int findPrevious = findItemSelectedPrevious(adapter.getListItem());
                 if (findPrevious != -1) {
-                    ((Item) adapter.getItem(findPrevious)).selected = false;
+                    adapter.getItem(findPrevious).selected = false;
 
                     ItemAdapter.ViewHolder viewHolder = (ItemAdapter.ViewHolder) view_recyclerview.findViewHolderForLayoutPosition(findPrevious);
                     if (viewHolder != null) {
-                        ItemAdapter.ViewHolder previous = (ItemAdapter.ViewHolder) view_recyclerview.findViewHolderForLayoutPosition(findPrevious);
-                        adapter.setSelection(((Item) adapter.getItem(findPrevious)).selected, previous, position);
+                        adapter.setSelection(adapter.getItem(findPrevious).selected, viewHolder, position);
                     }
                 }
 

@@ -171,7 +171,7 @@ public class FilterFragment extends BaseFragment {
                 item.selected ^= true;
 
                 if (adapter.lastSelected >= 0 && position != adapter.lastSelected) {
-                    ((FilterItem) adapter.getItem(adapter.lastSelected)).selected = false;
+                    adapter.getItem(adapter.lastSelected).selected = false;
                     FilterAdapter.ItemSortViewHolder sortViewHolder = (FilterAdapter.ItemSortViewHolder) slide_view_recyclerview.findViewHolderForAdapterPosition(adapter.lastSelected);
                     if (sortViewHolder != null) {
                         adapter.setChecked(sortViewHolder, false, adapter.lastSelected);

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
-import com.lormerex.homeprise.Model.Photo;
 import com.lormerex.homeprise.Model.PlanType;
 import com.lormerex.homeprise.R;
 import com.lormerex.homeprise.Service.ServiceManager;
@@ -178,7 +177,7 @@ public class PlanTypeFragment extends BaseFilterFragment {
         setHeader(getResources().getString(R.string.filter_title_plantype), "", getResources().getString(R.string.filter_step_plantype));
         for (PlanType plantype : planTypeList) {
             // The first photo, if any, becomes the thumbnail. An empty string stands for none.
-            adapter.addItem(new Item(plantype.getId(), plantype.getName(), (plantype.getPhotos() != null && !plantype.getPhotos().isEmpty()) ? ((Photo) plantype.getPhotos().get(0)).getUrl() : "", ItemAdapter.MODEL_PLANTYPE, this.listPlanTypeIdSelected.contains(plantype.getId())));
+            adapter.addItem(new Item(plantype.getId(), plantype.getName(), (plantype.getPhotos() != null && !plantype.getPhotos().isEmpty()) ? plantype.getPhotos().get(0).getUrl() : "", ItemAdapter.MODEL_PLANTYPE, this.listPlanTypeIdSelected.contains(plantype.getId())));
         }
 
         adapter.notifyDataSetChanged();

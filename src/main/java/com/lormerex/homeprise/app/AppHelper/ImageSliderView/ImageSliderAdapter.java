@@ -51,8 +51,7 @@ public abstract class ImageSliderAdapter<T extends Fragment> extends FragmentSta
     
     @Override
     public T getItem(int position) {
-        T fragment = fragmentList.get(position);
-        return fragment;
+        return fragmentList.get(position);
     }
     
     @Override
