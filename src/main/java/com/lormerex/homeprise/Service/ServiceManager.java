@@ -1273,11 +1273,11 @@ public class ServiceManager {
             // "sofa" is sent as "%sofa%". Published, non-deleted, in-stock products are required
             // in every case.
             if (!TextUtils.isEmpty(query)) {
-                JSONArray and = new JSONArray();
-                and.put(new JSONObject().put("name", new JSONObject().put("like", "%" + query + "%")));
-                and.put(new JSONObject().put("id", query));
-                and.put(new JSONObject().put("description", new JSONObject().put("like", "%" + query + "%")));
-                where.put("or", and);
+                JSONArray or = new JSONArray();
+                or.put(new JSONObject().put("name", new JSONObject().put("like", "%" + query + "%")));
+                or.put(new JSONObject().put("id", query));
+                or.put(new JSONObject().put("description", new JSONObject().put("like", "%" + query + "%")));
+                where.put("or", or);
             }
             json.put("where", where);
             json.put("filter", filter);
@@ -1288,8 +1288,8 @@ public class ServiceManager {
 
         Log.e("Param", json.toString());
         RequestBody body = RequestBody.create(JSON, json.toString());
-        String endPoint1 = "/products/custom/paginate";
-        callPostAsync(serviceUrl + endPoint1, body, new OnDataResponse() {
+        String endPoint = "/products/custom/paginate";
+        callPostAsync(serviceUrl + endPoint, body, new OnDataResponse() {
             @Override
             public void onServiceResponse(String data) {
                 Log.e("data Product list", data);
@@ -1381,11 +1381,11 @@ public class ServiceManager {
 
             if (!TextUtils.isEmpty(keyword))
             {
-                JSONArray and = new JSONArray();
-                and.put(new JSONObject().put("name", new JSONObject().put("like", "%"+keyword+"%")));
-                and.put(new JSONObject().put("description", new JSONObject().put("like", "%"+keyword+"%")));
-                and.put(new JSONObject().put("id", keyword));
-                andArray.put(new JSONObject().put("or", and));
+                JSONArray or = new JSONArray();
+                or.put(new JSONObject().put("name", new JSONObject().put("like", "%"+keyword+"%")));
+                or.put(new JSONObject().put("description", new JSONObject().put("like", "%"+keyword+"%")));
+                or.put(new JSONObject().put("id", keyword));
+                andArray.put(new JSONObject().put("or", or));
             }
             where.put("and", andArray);
             filter.put("where", where);
@@ -1495,11 +1495,11 @@ public class ServiceManager {
 
             if (!TextUtils.isEmpty(keyword))
             {
-                JSONArray and = new JSONArray();
-                and.put(new JSONObject().put("name", new JSONObject().put("like", "%"+keyword+"%")));
-                and.put(new JSONObject().put("description", new JSONObject().put("like", "%"+keyword+"%")));
-                and.put(new JSONObject().put("id", keyword));
-                where.put("and", new JSONArray().put(new JSONObject().put("or", and)));
+                JSONArray or = new JSONArray();
+                or.put(new JSONObject().put("name", new JSONObject().put("like", "%"+keyword+"%")));
+                or.put(new JSONObject().put("description", new JSONObject().put("like", "%"+keyword+"%")));
+                or.put(new JSONObject().put("id", keyword));
+                where.put("and", new JSONArray().put(new JSONObject().put("or", or)));
             }
 
             JSONArray order = new JSONArray();
@@ -1518,8 +1518,8 @@ public class ServiceManager {
         }
 
         RequestBody body = RequestBody.create(JSON, json.toString());
-        String endPoint1 = "/products/relation/query";
-        callPostAsync(serviceUrl + endPoint1, body, new OnDataResponse() {
+        String endPoint = "/products/relation/query";
+        callPostAsync(serviceUrl + endPoint, body, new OnDataResponse() {
             @Override
             public void onServiceResponse(String data) {
                 Log.e("data Product list", data);
@@ -1658,10 +1658,10 @@ public class ServiceManager {
                 try
                 {
                     JSONObject json = new JSONObject(data);
-                    String relatedProduct = json.getJSONArray("data").toString();
+                    String relatedRoom = json.getJSONArray("data").toString();
 
                     Type objectType = new TypeToken<List<Room>>(){}.getType();
-                    List<Room> result = getGson().fromJson(relatedProduct, objectType);
+                    List<Room> result = getGson().fromJson(relatedRoom, objectType);
 
                     onServiceResponse.onServiceResponse(result);
 
@@ -1706,17 +1706,17 @@ public class ServiceManager {
                     .put("developer", "image"));
 
             JSONObject productsInclude = new JSONObject();
-            JSONArray include2 = new JSONArray();
-            include2.put("brand");
-            include2.put("categories");
-            include2.put("color");
-            include2.put("photos");
-            include2.put("materials");
-            include2.put("styles");
-            include2.put("productClass");
-            include2.put("assetBundleWebGL");
-            include2.put("assetPhoto");
-            include2.put(new JSONObject()
+            JSONArray includeProduct = new JSONArray();
+            includeProduct.put("brand");
+            includeProduct.put("categories");
+            includeProduct.put("color");
+            includeProduct.put("photos");
+            includeProduct.put("materials");
+            includeProduct.put("styles");
+            includeProduct.put("productClass");
+            includeProduct.put("assetBundleWebGL");
+            includeProduct.put("assetPhoto");
+            includeProduct.put(new JSONObject()
                     .put("parent", new JSONArray()
                             .put("color")
                             .put(new JSONObject()
@@ -1726,7 +1726,7 @@ public class ServiceManager {
                             )
                     )
             );
-            include2.put(new JSONObject()
+            includeProduct.put(new JSONObject()
                     .put("children", new JSONArray()
                                     .put("assetBundleWebGL")
                                     .put("assetPhoto")
@@ -1739,7 +1739,7 @@ public class ServiceManager {
             // The products relation nests the product model with its own includes, one level
             // deeper than the room's own includes.
             productsInclude.put("products", new JSONObject()
-                            .put("product", include2)
+                            .put("product", includeProduct)
             );
             include.put(productsInclude);
 
@@ -1828,8 +1828,8 @@ public class ServiceManager {
                 if (filterModel.getPlanTypeId().size() > 0) {
                     JSONObject inq = new JSONObject();
                     JSONArray jsonArray = new JSONArray();
-                    for (int styleId : filterModel.getPlanTypeId()) {
-                        jsonArray.put(styleId);
+                    for (int planTypeId : filterModel.getPlanTypeId()) {
+                        jsonArray.put(planTypeId);
                     }
                     inq.put("inq", jsonArray);
                     and.put(new JSONObject().put("planTypeId", inq));
@@ -1939,17 +1939,17 @@ public class ServiceManager {
                     .put("developer", "image"));
 
             JSONObject productsInclude = new JSONObject();
-            JSONArray include2 = new JSONArray();
-            include2.put("brand");
-            include2.put("categories");
-            include2.put("color");
-            include2.put("photos");
-            include2.put("materials");
-            include2.put("styles");
-            include2.put("productClass");
-            include2.put("assetBundleWebGL");
-            include2.put("assetPhoto");
-            include2.put(new JSONObject()
+            JSONArray includeProduct = new JSONArray();
+            includeProduct.put("brand");
+            includeProduct.put("categories");
+            includeProduct.put("color");
+            includeProduct.put("photos");
+            includeProduct.put("materials");
+            includeProduct.put("styles");
+            includeProduct.put("productClass");
+            includeProduct.put("assetBundleWebGL");
+            includeProduct.put("assetPhoto");
+            includeProduct.put(new JSONObject()
                     .put("parent", new JSONArray()
                             .put("color")
                             .put(new JSONObject()
@@ -1959,7 +1959,7 @@ public class ServiceManager {
                             )
                     )
             );
-            include2.put(new JSONObject()
+            includeProduct.put(new JSONObject()
                     .put("children", new JSONArray()
                                     .put("assetBundleWebGL")
                                     .put("assetPhoto")
@@ -1970,7 +1970,7 @@ public class ServiceManager {
 
 
             productsInclude.put("products", new JSONObject()
-                    .put("product", include2)
+                    .put("product", includeProduct)
             );
             include.put(productsInclude);
 

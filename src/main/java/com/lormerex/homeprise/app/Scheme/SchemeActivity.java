@@ -19,10 +19,10 @@ public class SchemeActivity extends Activity {
         Uri uri = getIntent().getData();
         // The scheme is lower-cased so "HTTP" and "https" reach the same branches as their
         // lower-case forms.
-        String temp = uri == null || uri.getScheme() == null ? "" : uri.getScheme().toLowerCase();
+        String scheme = uri == null || uri.getScheme() == null ? "" : uri.getScheme().toLowerCase();
         Intent intent = new Intent(getApplicationContext(), MainFragmentActivity.class);
         try {
-            if (temp.equals("http") || temp.equals("https")) {
+            if (scheme.equals("http") || scheme.equals("https")) {
                 String extra = "home";
                 // A link with no path falls back to "home", which matches no case, so
                 // MainFragmentActivity starts with no id extra.
@@ -41,7 +41,7 @@ public class SchemeActivity extends Activity {
                     default:
                         break;
                 }
-            } else if (temp.equals("o2o")){
+            } else if (scheme.equals("o2o")){
                 String extra = uri.getHost() == null ? "" : uri.getHost().toLowerCase();
                 switch (extra){
                     case "product":
