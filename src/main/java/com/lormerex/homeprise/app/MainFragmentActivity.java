@@ -556,19 +556,19 @@ public class MainFragmentActivity extends BaseFragmentActivity{
                         filterModel.setMaxPrice(max);
                         filterModel.setSelectedPrice(true);
                         closeAndSetFragmentSlideBar();
-                        List<String> lishPrice = new ArrayList<>();
-                        lishPrice.add(Util.formatNumberCurrency(min));
-                        lishPrice.add(Util.formatNumberCurrency(max));
-                        setStateFilters(TAG_PRICE, lishPrice, 1,1);
+                        List<String> listPrice = new ArrayList<>();
+                        listPrice.add(Util.formatNumberCurrency(min));
+                        listPrice.add(Util.formatNumberCurrency(max));
+                        setStateFilters(TAG_PRICE, listPrice, 1,1);
                     }
 
                     @Override
                     public void onClickResetPrice() {
                         // Reset puts back the placeholder price label with sizes 0 and 0.
                         filterModel.clearMinMaxDefault();
-                        List<String> lishPrice = new ArrayList<>();
-                        lishPrice.add(getResources().getString(R.string.filter_title_price));
-                        setStateFilters(TAG_PRICE, lishPrice, 0, 0);
+                        List<String> listPrice = new ArrayList<>();
+                        listPrice.add(getResources().getString(R.string.filter_title_price));
+                        setStateFilters(TAG_PRICE, listPrice, 0, 0);
                     }
                 });
                 break;
@@ -874,9 +874,9 @@ public class MainFragmentActivity extends BaseFragmentActivity{
     public FilterModel clearFilterMaterial(){
         filterModel.clearMaterial();
 
-        List<String> listNameStyle = new ArrayList<>();
-        listNameStyle.add(getResources().getString(R.string.filter_title_material));
-        setStateFilters(TAG_MATERIAL,listNameStyle, 0, 0);
+        List<String> listNameMaterial = new ArrayList<>();
+        listNameMaterial.add(getResources().getString(R.string.filter_title_material));
+        setStateFilters(TAG_MATERIAL,listNameMaterial, 0, 0);
 
         return filterModel;
     }
@@ -885,9 +885,9 @@ public class MainFragmentActivity extends BaseFragmentActivity{
 
         // Only the developer state entry is reset to its placeholder label; filterModel is
         // returned unchanged.
-        List<String> listNameStyle = new ArrayList<>();
-        listNameStyle.add(getResources().getString(R.string.filter_title_developer_word));
-        setStateFilters(TAG_DEVELOPER,listNameStyle, 0, 0);
+        List<String> listNameDeveloper = new ArrayList<>();
+        listNameDeveloper.add(getResources().getString(R.string.filter_title_developer_word));
+        setStateFilters(TAG_DEVELOPER,listNameDeveloper, 0, 0);
 
         return filterModel;
     }

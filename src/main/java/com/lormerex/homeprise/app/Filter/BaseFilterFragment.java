@@ -49,7 +49,7 @@ public class BaseFilterFragment extends BaseFragment {
     public ItemAdapter adapter;
 
     ItemAdapter.OnItemClickListener onBaseFilterClickLister;
-    OnClickOnNavBarListener OnClickOnNavBarListener;
+    OnClickOnNavBarListener onClickOnNavBarListener;
 
     @Override
     protected int getLayoutResource() {
@@ -192,8 +192,8 @@ public class BaseFilterFragment extends BaseFragment {
         this.onBaseFilterClickLister = onBaseFilterClickLister;
     }
 
-    public void setOnClickOnNavBarListener(OnClickOnNavBarListener OnClickOnNavBarListener) {
-        this.OnClickOnNavBarListener = OnClickOnNavBarListener;
+    public void setOnClickOnNavBarListener(OnClickOnNavBarListener onClickOnNavBarListener) {
+        this.onClickOnNavBarListener = onClickOnNavBarListener;
     }
 
     protected void setEnableApply(boolean enable) {

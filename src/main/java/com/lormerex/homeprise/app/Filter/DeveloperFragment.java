@@ -62,8 +62,8 @@ public class DeveloperFragment extends BaseFilterFragment {
             public void onClick(View view) {
                 // The listener is optional. Back reports no list and position 0, then closes the
                 // drawer of whichever of the two hosts is present.
-                if (OnClickOnNavBarListener != null) {
-                    OnClickOnNavBarListener.onClickBack(null, 0);
+                if (onClickOnNavBarListener != null) {
+                    onClickOnNavBarListener.onClickBack(null, 0);
                 }
                 if (getCurrentActivity() instanceof MainFragmentActivity && getCurrentActivity() != null) {
                     MainFragmentActivity mainFragmentActivity = (MainFragmentActivity) getCurrentActivity();
@@ -118,8 +118,8 @@ public class DeveloperFragment extends BaseFilterFragment {
 
                             mainFragmentActivity.refreshRoomFragment();
                         }
-                        if (OnClickOnNavBarListener != null) {
-                            OnClickOnNavBarListener.onClickBack(null, 0);
+                        if (onClickOnNavBarListener != null) {
+                            onClickOnNavBarListener.onClickBack(null, 0);
                         }
                         if (getCurrentActivity() instanceof MainFragmentActivity && getCurrentActivity() != null) {
                             MainFragmentActivity mainFragmentActivity = (MainFragmentActivity) getCurrentActivity();

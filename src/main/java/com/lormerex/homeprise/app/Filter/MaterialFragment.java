@@ -79,11 +79,11 @@ public class MaterialFragment extends BaseFilterFragment {
         setApplyButton(getCurrentActivity().getResources().getString(R.string.filter_apply), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (OnClickOnNavBarListener != null) {
+                if (onClickOnNavBarListener != null) {
                     // An empty selection counts as "all materials", so the full list goes to the
                     // listener.
                     List<Item> selectedList = getItemsSelected().size() > 0 ? getItemsSelected() : adapter.getListItem();
-                    OnClickOnNavBarListener.onClickAllAndDone(selectedList, materialList.size());
+                    onClickOnNavBarListener.onClickAllAndDone(selectedList, materialList.size());
                 }
             }
         });
@@ -101,17 +101,17 @@ public class MaterialFragment extends BaseFilterFragment {
             @Override
             public void onClick(View v) {
 
-                if (OnClickOnNavBarListener != null) {
+                if (onClickOnNavBarListener != null) {
                     // Back passes only the checked items. Unlike apply, it never falls back to the
                     // full list.
-                    OnClickOnNavBarListener.onClickBack(getItemsSelected(), materialList.size());
+                    onClickOnNavBarListener.onClickBack(getItemsSelected(), materialList.size());
                 }
                 if (getCurrentActivity() instanceof MainFragmentActivity && getCurrentActivity() != null) {
                     MainFragmentActivity mainFragmentActivity = (MainFragmentActivity) getCurrentActivity();
                     mainFragmentActivity.openDrawerLayout(false);
                 } else if (getCurrentActivity() instanceof ProductByCategory && getCurrentActivity() != null) {
-                    ProductByCategory mainFragmentActivity = (ProductByCategory) getCurrentActivity();
-                    mainFragmentActivity.openDrawerLayout(false);
+                    ProductByCategory productByCategory = (ProductByCategory) getCurrentActivity();
+                    productByCategory.openDrawerLayout(false);
                 }
             }
 

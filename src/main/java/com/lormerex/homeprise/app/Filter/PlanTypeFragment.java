@@ -68,9 +68,9 @@ public class PlanTypeFragment extends BaseFilterFragment {
                     adapter.notifyDataSetChanged();
 
                 }
-                if (OnClickOnNavBarListener != null) {
+                if (onClickOnNavBarListener != null) {
                     // Which items go out depends on the label test in getItemsSelected.
-                    OnClickOnNavBarListener.onClickAllAndDone(getItemsSelected(), planTypeList.size());
+                    onClickOnNavBarListener.onClickAllAndDone(getItemsSelected(), planTypeList.size());
                 }
 
 
@@ -88,8 +88,8 @@ public class PlanTypeFragment extends BaseFilterFragment {
             @Override
             public void onClick(View v) {
 
-                if (OnClickOnNavBarListener != null) {
-                    OnClickOnNavBarListener.onClickBack(getItemsSelected(), planTypeList.size());
+                if (onClickOnNavBarListener != null) {
+                    onClickOnNavBarListener.onClickBack(getItemsSelected(), planTypeList.size());
                 }
                 // Pops only when more than one entry is stacked, so the first filter screen is
                 // never removed.

@@ -117,9 +117,9 @@ public class PriceFragment extends BaseFragment {
         view_filter_bt_apply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String realistPrice = minEditText.getText().toString().replace(",", "");
-                String realistMax = maxEditText.getText().toString().replace(",", "");
-                onClickPriceListener.onClickApply(Util.toInterger(realistPrice, 0), Util.toInterger(realistMax, MAXPRICE));
+                String minText = minEditText.getText().toString().replace(",", "");
+                String maxText = maxEditText.getText().toString().replace(",", "");
+                onClickPriceListener.onClickApply(Util.toInterger(minText, 0), Util.toInterger(maxText, MAXPRICE));
             }
         });
 
@@ -130,8 +130,8 @@ public class PriceFragment extends BaseFragment {
                     MainFragmentActivity mainFragmentActivity = (MainFragmentActivity) getCurrentActivity();
                     mainFragmentActivity.openDrawerLayout(false);
                 } else if (getCurrentActivity() instanceof ProductByCategory && getCurrentActivity() != null) {
-                    ProductByCategory mainFragmentActivity = (ProductByCategory) getCurrentActivity();
-                    mainFragmentActivity.openDrawerLayout(false);
+                    ProductByCategory productByCategory = (ProductByCategory) getCurrentActivity();
+                    productByCategory.openDrawerLayout(false);
                 }
             }
         });

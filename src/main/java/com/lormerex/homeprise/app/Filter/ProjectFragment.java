@@ -88,8 +88,8 @@ public class ProjectFragment extends BaseFilterFragment {
                         mainFragmentActivity.closeAndSetFragmentSlideBar();
                     }
                 }
-                if(ProjectFragment.this.OnClickOnNavBarListener != null){
-                    ProjectFragment.this.OnClickOnNavBarListener.onClickAllAndDone(adapter.getListItem(), listProjectId.size());}
+                if(ProjectFragment.this.onClickOnNavBarListener != null){
+                    ProjectFragment.this.onClickOnNavBarListener.onClickAllAndDone(adapter.getListItem(), listProjectId.size());}
             }
         });
         // setupUI appends to the adapter without clearing it, so both the adapter and the list are
@@ -105,8 +105,8 @@ public class ProjectFragment extends BaseFilterFragment {
         setBackButton(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(ProjectFragment.this.OnClickOnNavBarListener != null){
-                    ProjectFragment.this.OnClickOnNavBarListener.onClickBack(adapter.getListItem(), projectList.size());}
+                if(ProjectFragment.this.onClickOnNavBarListener != null){
+                    ProjectFragment.this.onClickOnNavBarListener.onClickBack(adapter.getListItem(), projectList.size());}
                 if(getFragmentManager()!=null) {
                     // Pops only when another entry lies below, so the first filter step is never
                     // popped off.

@@ -86,11 +86,11 @@ public class StyleFragment extends BaseFilterFragment {
         setApplyButton(getString(R.string.filter_apply), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(StyleFragment.this.OnClickOnNavBarListener != null){
+                if(StyleFragment.this.onClickOnNavBarListener != null){
                     // With no selection the whole list is passed, so an empty selection means all
                     // styles. The count is always the total number of styles, not the selected
                     // number.
-                    StyleFragment.this.OnClickOnNavBarListener.onClickAllAndDone((getItemsSelected().size()>0) ? getItemsSelected()
+                    StyleFragment.this.onClickOnNavBarListener.onClickAllAndDone((getItemsSelected().size()>0) ? getItemsSelected()
                             : adapter.getListItem(), styleList.size());}
             }
         });
@@ -105,10 +105,10 @@ public class StyleFragment extends BaseFilterFragment {
         setBackButton(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(StyleFragment.this.OnClickOnNavBarListener != null){
+                if(StyleFragment.this.onClickOnNavBarListener != null){
                     // Back reports the current selection, which may be empty, then calls
                     // openDrawerLayout(false) on whichever of the two host types is present.
-                    StyleFragment.this.OnClickOnNavBarListener.onClickBack(getItemsSelected(), styleList.size());}
+                    StyleFragment.this.onClickOnNavBarListener.onClickBack(getItemsSelected(), styleList.size());}
                 if((getCurrentActivity()) instanceof MainFragmentActivity) {
                     if(getCurrentActivity() != null) {
                        MainFragmentActivity mainFragmentActivity = (MainFragmentActivity) getCurrentActivity();
