@@ -154,7 +154,7 @@ public class ProfileFragment extends BaseFragment {
 
         //add user info to adapter
         adapter.addItem(new Item(user.getName() + " " + user.getSurname(),
-                user.getImage() != null ? user.getImage().getUrl() : "", 0));
+                user.getImage() != null ? user.getImage().getUrl() : "", AccountSettingAdapter.HEADER_TYPE));
 
         if (orders.size() > 0) {//add orderList to adapter
             for (int i = 0; i < orders.size(); i++) {
@@ -171,10 +171,10 @@ public class ProfileFragment extends BaseFragment {
                         OrderHelper.getInstance().getItemsCount(orders.get(i)),
                         OrderHelper.getInstance().getRoomsCount(orders.get(i)));
                 // View types: 0 is the user header, 1 is an order row, 2 is the empty-order row.
-                adapter.addItem(new Item(itemOrderList, 1));
+                adapter.addItem(new Item(itemOrderList, AccountSettingAdapter.VIEW_TYPE));
             }
         } else {//add orderEmpty to adapter
-            adapter.addItem(new Item(2));
+            adapter.addItem(new Item(AccountSettingAdapter.EMPTY_TYPE));
         }
         // One full refresh after all rows are added.
         adapter.notifyDataSetChanged();

@@ -333,11 +333,11 @@ public class OrderDetailActivity extends BaseActivity
                             // 900 + 100 = 1000. The row is skipped when the sum is zero or less.
                             if(totalRoomDiscount > 0)
                             {
-                                adapter.addItem(new OrderDetailItem(4,new OrderDetailItem.PriceItem(getString(R.string.cart_room_total_discount_text),totalRoomDiscount)));
+                                adapter.addItem(new OrderDetailItem(OrderDetailAdapter.PRICE_DISCOUNT_ITEM,new OrderDetailItem.PriceItem(getString(R.string.cart_room_total_discount_text),totalRoomDiscount)));
                             }
 
                             // Room Total
-                            adapter.addItem(new OrderDetailItem(2,new OrderDetailItem.PriceItem(getString(R.string.cart_room_total_text),orderRoom.getTotalPrice())));
+                            adapter.addItem(new OrderDetailItem(OrderDetailAdapter.PRICE_ITEM,new OrderDetailItem.PriceItem(getString(R.string.cart_room_total_text),orderRoom.getTotalPrice())));
                         }
 
                         // Get Order Room
@@ -353,7 +353,7 @@ public class OrderDetailActivity extends BaseActivity
                             // rooms ... 8 items".
                             Title = orderRoom.getAmount() + " " + getCurrentActivity().getString(R.string.item_order_rooms_text) + " " + (orderRoom.getRoom().getProducts().size() * orderRoom.getAmount()) + " " + getString(R.string.order_detail_sub_title_items);
                         }
-                        adapter.addItem(new OrderDetailItem(0,new OrderDetailItem.HeaderItem(String.format(getString(R.string.order_detail_title_room),orderDelivery.getRoomName()), Title, getResources().getColor(R.color.colorPrimary))));
+                        adapter.addItem(new OrderDetailItem(OrderDetailAdapter.HEADER,new OrderDetailItem.HeaderItem(String.format(getString(R.string.order_detail_title_room),orderDelivery.getRoomName()), Title, getResources().getColor(R.color.colorPrimary))));
                         prevRefRoomId = orderDelivery.getRefRoomId();
                         pricingType = orderRoom.getPriceType();
                     }
@@ -367,11 +367,11 @@ public class OrderDetailActivity extends BaseActivity
                             double totalRoomDiscount = orderRoom.getTotalPrice() + orderRoom.getTotalDiscount();
                             if(totalRoomDiscount > 0)
                             {
-                                adapter.addItem(new OrderDetailItem(4,new OrderDetailItem.PriceItem(getString(R.string.cart_room_total_discount_text),totalRoomDiscount)));
+                                adapter.addItem(new OrderDetailItem(OrderDetailAdapter.PRICE_DISCOUNT_ITEM,new OrderDetailItem.PriceItem(getString(R.string.cart_room_total_discount_text),totalRoomDiscount)));
                             }
 
                             // Room Total
-                            adapter.addItem(new OrderDetailItem(2,new OrderDetailItem.PriceItem(getString(R.string.cart_room_total_text),orderRoom.getTotalPrice())));
+                            adapter.addItem(new OrderDetailItem(OrderDetailAdapter.PRICE_ITEM,new OrderDetailItem.PriceItem(getString(R.string.cart_room_total_text),orderRoom.getTotalPrice())));
                         }
 
                         if(orderDelivery.getRefRoomId() == 0)
@@ -389,7 +389,7 @@ public class OrderDetailActivity extends BaseActivity
                                 // through OrderHelper, not only the no-room items.
                                 int totalItemCount = OrderHelper.getInstance().getItemsCount(order);
                                 String Title = getString(R.string.order_detail_sub_title_total) + " " + totalItemCount + " " + getString(R.string.order_detail_sub_title_items);
-                                adapter.addItem(new OrderDetailItem(0,new OrderDetailItem.HeaderItem(getString(R.string.order_detail_title_product), Title, getResources().getColor(R.color.colorPrimary))));
+                                adapter.addItem(new OrderDetailItem(OrderDetailAdapter.HEADER,new OrderDetailItem.HeaderItem(getString(R.string.order_detail_title_product), Title, getResources().getColor(R.color.colorPrimary))));
                             }
                         }
                         else
@@ -467,7 +467,7 @@ public class OrderDetailActivity extends BaseActivity
 
                     // Passes both the priced total and the normal-price total, so the row can
                     // compare them.
-                    adapter.addItem(new OrderDetailItem(1,new OrderDetailItem.ProductItem(orderDelivery.getRefProductId(),orderDelivery.getProduct().getName(),orderDelivery.getAmount(),totalPrice, orderDelivery.getAmount() * orderDelivery.getProduct().getNormalPrice(), statusResourceId)));
+                    adapter.addItem(new OrderDetailItem(OrderDetailAdapter.PRODUCT_ITEM,new OrderDetailItem.ProductItem(orderDelivery.getRefProductId(),orderDelivery.getProduct().getName(),orderDelivery.getAmount(),totalPrice, orderDelivery.getAmount() * orderDelivery.getProduct().getNormalPrice(), statusResourceId)));
                 }
 
                 // The last room section is closed here, as no room or product follows it
@@ -476,14 +476,14 @@ public class OrderDetailActivity extends BaseActivity
                     double totalRoomDiscount = orderRoom.getTotalPrice() + orderRoom.getTotalDiscount();
                     if(totalRoomDiscount > 0)
                     {
-                        adapter.addItem(new OrderDetailItem(4,new OrderDetailItem.PriceItem(getString(R.string.cart_room_total_discount_text),totalRoomDiscount)));
+                        adapter.addItem(new OrderDetailItem(OrderDetailAdapter.PRICE_DISCOUNT_ITEM,new OrderDetailItem.PriceItem(getString(R.string.cart_room_total_discount_text),totalRoomDiscount)));
                     }
-                    adapter.addItem(new OrderDetailItem(2,new OrderDetailItem.PriceItem(getString(R.string.cart_room_total_text),orderRoom.getTotalPrice())));
+                    adapter.addItem(new OrderDetailItem(OrderDetailAdapter.PRICE_ITEM,new OrderDetailItem.PriceItem(getString(R.string.cart_room_total_text),orderRoom.getTotalPrice())));
                 }
             }
 
             // Price calculation
-            adapter.addItem(new OrderDetailItem(0,new OrderDetailItem.HeaderItem(getString(R.string.order_detail_title_total_price), getResources().getColor(R.color.baseHomePrise))));
+            adapter.addItem(new OrderDetailItem(OrderDetailAdapter.HEADER,new OrderDetailItem.HeaderItem(getString(R.string.order_detail_title_total_price), getResources().getColor(R.color.baseHomePrise))));
             // Product discount is what remains of the total discount after the billing and coupon
             // discounts. For example, 300 - 100 - 50 = 150.
             double totalDiscountProduct = (order.getTotalDiscount() - order.getBillingDiscount() - order.getCouponDiscount());
@@ -491,15 +491,15 @@ public class OrderDetailActivity extends BaseActivity
             {
                 // Shipping is left out of the pre-discount price. For example, total 1050 with
                 // shipping 50 and discount 300 gives 1300.
-                adapter.addItem(new OrderDetailItem(2,new OrderDetailItem.PriceItem(getString(R.string.cart_total_before_discount_text),order.getTotalPrice() + order.getTotalDiscount() - order.getShippingPrice())));
+                adapter.addItem(new OrderDetailItem(OrderDetailAdapter.PRICE_ITEM,new OrderDetailItem.PriceItem(getString(R.string.cart_total_before_discount_text),order.getTotalPrice() + order.getTotalDiscount() - order.getShippingPrice())));
                 // Discounts are shown as negative amounts.
-                adapter.addItem(new OrderDetailItem(2,new OrderDetailItem.PriceItem(getString(R.string.cart_product_discount_text),totalDiscountProduct * -1)));
+                adapter.addItem(new OrderDetailItem(OrderDetailAdapter.PRICE_ITEM,new OrderDetailItem.PriceItem(getString(R.string.cart_product_discount_text),totalDiscountProduct * -1)));
             }
             // Needs both a positive coupon discount and a coupon code, because the code is put in
             // the label.
             if(order.getCouponDiscount() > 0 && order.getCouponCode() != null)
             {
-                adapter.addItem(new OrderDetailItem(2,new OrderDetailItem.PriceItem(getString(R.string.order_detail_title_coupon_discount) + " \"" + order.getCouponCode().getCode() + "\"",order.getCouponDiscount() * -1)));
+                adapter.addItem(new OrderDetailItem(OrderDetailAdapter.PRICE_ITEM,new OrderDetailItem.PriceItem(getString(R.string.order_detail_title_coupon_discount) + " \"" + order.getCouponCode().getCode() + "\"",order.getCouponDiscount() * -1)));
             }
             if(order.getBillingDiscount() > 0 && order.getPromotions() != null)
             {
@@ -510,18 +510,18 @@ public class OrderDetailActivity extends BaseActivity
                     // trailing newline.
                     promotionName += "\"" + promotion.getName() + "\"\n";
                 }
-                adapter.addItem(new OrderDetailItem(2,new OrderDetailItem.PriceItem(promotionName.trim(),order.getBillingDiscount() * -1)));
+                adapter.addItem(new OrderDetailItem(OrderDetailAdapter.PRICE_ITEM,new OrderDetailItem.PriceItem(promotionName.trim(),order.getBillingDiscount() * -1)));
             }
-            adapter.addItem(new OrderDetailItem(2,new OrderDetailItem.PriceItem(getString(R.string.order_detail_title_shipping),order.getShippingPrice())));
-            adapter.addItem(new OrderDetailItem(2,new OrderDetailItem.PriceItem(getString(R.string.order_detail_title_vat),order.getVat())));
+            adapter.addItem(new OrderDetailItem(OrderDetailAdapter.PRICE_ITEM,new OrderDetailItem.PriceItem(getString(R.string.order_detail_title_shipping),order.getShippingPrice())));
+            adapter.addItem(new OrderDetailItem(OrderDetailAdapter.PRICE_ITEM,new OrderDetailItem.PriceItem(getString(R.string.order_detail_title_vat),order.getVat())));
             // The summary row is the last price row and uses the order's total price.
-            adapter.addItem(new OrderDetailItem(2,new OrderDetailItem.PriceItem(getString(R.string.order_detail_title_summary),order.getTotalPrice(),true)));
+            adapter.addItem(new OrderDetailItem(OrderDetailAdapter.PRICE_ITEM,new OrderDetailItem.PriceItem(getString(R.string.order_detail_title_summary),order.getTotalPrice(),true)));
 
             // Address
-            adapter.addItem(new OrderDetailItem(0,new OrderDetailItem.HeaderItem(getString(R.string.order_detail_title_shipping_address), getResources().getColor(R.color.colorPrimary))));
+            adapter.addItem(new OrderDetailItem(OrderDetailAdapter.HEADER,new OrderDetailItem.HeaderItem(getString(R.string.order_detail_title_shipping_address), getResources().getColor(R.color.colorPrimary))));
             // The shipping address passes true and the billing address passes false as the last
             // argument. Province, district and sub-district must not be null, or this throws.
-            adapter.addItem(new OrderDetailItem(3,new OrderDetailItem.AddressItem(order.getShippingAddress().getId(),
+            adapter.addItem(new OrderDetailItem(OrderDetailAdapter.ADDRESS_ITEM,new OrderDetailItem.AddressItem(order.getShippingAddress().getId(),
                     order.getShippingAddress().getName(),
                     order.getShippingAddress().getSurname(),
                     order.getShippingAddress().getPhone(),
@@ -538,8 +538,8 @@ public class OrderDetailActivity extends BaseActivity
                     true
             )));
 
-            adapter.addItem(new OrderDetailItem(0,new OrderDetailItem.HeaderItem(getString(R.string.order_detail_title_billing_address), getResources().getColor(R.color.colorPrimary))));
-            adapter.addItem(new OrderDetailItem(3,new OrderDetailItem.AddressItem(order.getInvoiceAddress().getId(),
+            adapter.addItem(new OrderDetailItem(OrderDetailAdapter.HEADER,new OrderDetailItem.HeaderItem(getString(R.string.order_detail_title_billing_address), getResources().getColor(R.color.colorPrimary))));
+            adapter.addItem(new OrderDetailItem(OrderDetailAdapter.ADDRESS_ITEM,new OrderDetailItem.AddressItem(order.getInvoiceAddress().getId(),
                     order.getInvoiceAddress().getName(),
                     order.getInvoiceAddress().getSurname(),
                     order.getInvoiceAddress().getPhone(),
@@ -559,8 +559,8 @@ public class OrderDetailActivity extends BaseActivity
             // User Remark
             if(order.getUserRemark() != null && !TextUtils.isEmpty(order.getUserRemark()))
             {
-                adapter.addItem(new OrderDetailItem(0,new OrderDetailItem.HeaderItem(getString(R.string.cart_remark_text), getResources().getColor(R.color.colorPrimary))));
-                adapter.addItem(new OrderDetailItem(5,new OrderDetailItem.UserRemark(order.getUserRemark())));
+                adapter.addItem(new OrderDetailItem(OrderDetailAdapter.HEADER,new OrderDetailItem.HeaderItem(getString(R.string.cart_remark_text), getResources().getColor(R.color.colorPrimary))));
+                adapter.addItem(new OrderDetailItem(OrderDetailAdapter.USER_REMARK,new OrderDetailItem.UserRemark(order.getUserRemark())));
             }
 
             // Rows are added without notifying, so a single refresh is done here once all rows are

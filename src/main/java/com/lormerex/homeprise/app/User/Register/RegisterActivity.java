@@ -256,7 +256,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void callService(int index, String token) {
         // Each step starts the next one from its success callback. Every failure dismisses the
         // loading popup and shows the message, which ends the chain.
-        if (index == 1) { // Register
+        if (index == SERVICE_REGISTER) { // Register
             String email = emailEditText.getText().toString();
             String name = nameEditText.getText().toString();
             String password = passwordEditText.getText().toString();
@@ -269,7 +269,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onServiceResponse(User user) {
                     Setting.getInstance().saveUser(user);
-                    callService(3, "");
+                    callService(SERVICE_LOGIN, "");
                 }
 
                 @Override
@@ -278,14 +278,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     new PopupError(getCurrentActivity(), e.getMessage(), 5000);
                 }
             });
-        } else if (index == 2) { // Login with facebook
+        } else if (index == SERVICE_REGISTER_WITH_FACEBOOK) { // Login with facebook
             // The Facebook access token is exchanged for an app token, which is stored before me()
             // is called.
             ServiceManager.getInstance().loginWithFacebook(token, new ServiceManager.OnServiceResponse<String>() {
                 @Override
                 public void onServiceResponse(String token) {
                     Setting.getInstance().setToken(token);
-                    callService(4, "");
+                    callService(SERVICE_ME, "");
                 }
 
                 @Override
@@ -294,7 +294,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     new PopupError(getCurrentActivity(), e.getMessage(), 5000);
                 }
             });
-        } else if (index == 3) { // Login
+        } else if (index == SERVICE_LOGIN) { // Login
             String email = emailEditText.getText().toString();
             String password = passwordEditText.getText().toString();
 
@@ -303,7 +303,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 public void onServiceResponse(String token) {
                     popupLoading.dismiss();
                     Setting.getInstance().setToken(token);
-                    callService(6, "");
+                    callService(SERVICE_USER_COLLECTION, "");
                 }
 
                 @Override
@@ -312,12 +312,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     new PopupError(getCurrentActivity(), e.getMessage(), 5000);
                 }
             });
-        } else if (index == 4) { // Get Me
+        } else if (index == SERVICE_ME) { // Get Me
             ServiceManager.getInstance().me(new ServiceManager.OnServiceResponse<Integer>() {
                 @Override
                 public void onServiceResponse(Integer id) {
                     userId = id;
-                    callService(5, "");
+                    callService(SERVICE_USER_PROFILE, "");
                 }
 
                 @Override
@@ -326,12 +326,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     new PopupError(getCurrentActivity(), e.getMessage(), 5000);
                 }
             });
-        } else if (index == 5) { // Get User profile
+        } else if (index == SERVICE_USER_PROFILE) { // Get User profile
             ServiceManager.getInstance().getUserProfile(userId, new ServiceManager.OnServiceResponse<User>() {
                 @Override
                 public void onServiceResponse(User user) {
                     Setting.getInstance().saveUser(user);
-                    callService(6, "");
+                    callService(SERVICE_USER_COLLECTION, "");
                 }
 
                 @Override
@@ -340,7 +340,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     new PopupError(getCurrentActivity(), e.getMessage(), 5000);
                 }
             });
-        } else if (index == 6) { // Get User Collection
+        } else if (index == SERVICE_USER_COLLECTION) { // Get User Collection
             // Reads the user saved by step 1 or step 5, so one of them must have run first.
             User user = Setting.getInstance().getUser();
             ServiceManager.getInstance().getUserCollection(user.getId(), new ServiceManager.OnServiceResponse<List<UserCollection>>() {
@@ -388,7 +388,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (!popupLoading.isShowing()) {
             popupLoading.show();
         }
-        callService(1, "");
+        callService(SERVICE_REGISTER, "");
     }
 
     /**
@@ -457,7 +457,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (!popupLoading.isShowing()) {
             popupLoading.show();
         }
-        callService(2, loginResult.getAccessToken().getToken());
+        callService(SERVICE_REGISTER_WITH_FACEBOOK, loginResult.getAccessToken().getToken());
     }
 
     @Override

@@ -109,7 +109,7 @@ public class ProfileActivity extends BaseActivity {
                     if(!popupLoading.isShowing()){
                         popupLoading.show();
                     }
-                    callService(2, null);
+                    callService(SERVICE_UPDATE_PROFILE, null);
                 }
                 isEditing = !isEditing;
                 setVisibleLayout();
@@ -262,7 +262,7 @@ public class ProfileActivity extends BaseActivity {
                         if(!popupLoading.isShowing()){
                             popupLoading.show();
                         }
-                        callService(1, byteArray);
+                        callService(SERVICE_UPLOAD, byteArray);
                     } catch (IOException e) {
                         e.printStackTrace();
                         new PopupError(getCurrentActivity(), e.getMessage(), 5000);

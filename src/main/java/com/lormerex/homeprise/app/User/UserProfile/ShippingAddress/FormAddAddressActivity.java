@@ -578,7 +578,7 @@ public class FormAddAddressActivity extends BaseActivity {
                 // %7C is the percent-encoded '|' that the Static Maps markers parameter uses
                 // between style and location. The marker sits at the picked centre, and the zoom
                 // returned by the picker is reused for the preview.
-                mapUrl = "https://maps.googleapis.com/maps/api/staticmap?center=" + lat + "," + lng + "&zoom=" + zoom + "&size=600x300&markers=color:0xF67928%7Clabel:%7C" + lat + "," + lng;
+                mapUrl = "https://maps.googleapis.com/maps/api/staticmap?center=" + lat + "," + lng + "&zoom=" + zoom + "&size=" + mapSize + "&markers=color:0xF67928%7Clabel:%7C" + lat + "," + lng;
                 ImageHelper.getInstance().setImage(mapView, mapUrl);
             }
         } else if (requestCode == SERVICE_PROVINCE) {
@@ -629,7 +629,7 @@ public class FormAddAddressActivity extends BaseActivity {
 
         // check() fires the segmented group's listener, which sets type and shows or hides the
         // condo rows. An addressType of 2 means condo; any other value is treated as house.
-        segmentedGroup.check(userAddress.getAddressType() == 2 ? R.id.condoButton : R.id.houseButton);
+        segmentedGroup.check(userAddress.getAddressType() == CONDO_TYPE ? R.id.condoButton : R.id.houseButton);
 
         fullAddressEditText.setText(userAddress.getAddress());
         buildingEditText.setText(userAddress.getBuildingName());
@@ -643,7 +643,7 @@ public class FormAddAddressActivity extends BaseActivity {
         zipCodeEditText.setText(userAddress.getZipcode());
         // Set directly as well, so type matches the stored address even if check() picks a button
         // that is already checked and the listener does not fire.
-        type = userAddress.getAddressType() == 2 ? CONDO_TYPE : HOUSE_TYPE;
+        type = userAddress.getAddressType() == CONDO_TYPE ? CONDO_TYPE : HOUSE_TYPE;
 
         provinceSelected = userAddress.getProvince();
         districtSelected = userAddress.getDistrict();
@@ -655,7 +655,7 @@ public class FormAddAddressActivity extends BaseActivity {
             lat = userAddress.getLatitude();
             lng = userAddress.getLongitude();
             // A stored address carries no zoom, so the preview uses a fixed zoom of 16.
-            mapUrl = "https://maps.googleapis.com/maps/api/staticmap?center=" + lat + "," + lng + "&zoom=16&size=600x300&markers=color:0xF67928%7Clabel:%7C" + lat + "," + lng;
+            mapUrl = "https://maps.googleapis.com/maps/api/staticmap?center=" + lat + "," + lng + "&zoom=16&size=" + mapSize + "&markers=color:0xF67928%7Clabel:%7C" + lat + "," + lng;
             ImageHelper.getInstance().setImage(mapView, mapUrl);
         } else {
             mapView.setImageResource(R.mipmap.map_image);
