@@ -343,7 +343,7 @@ public class OrderDetailActivity extends BaseActivity
                         // Get Order Room
                         orderRoom = OrderHelper.getInstance().findOrderRoomFromOrder(order,orderDelivery.getRefRoomId());
                         // Room total title
-                        String Title = getString(R.string.order_detail_sub_title_total) + " " + (orderRoom.getRoom().getProducts().size() * orderRoom.getAmount()) + " " + getString(R.string.order_detail_sub_title_items);
+                        String subTitle = getString(R.string.order_detail_sub_title_total) + " " + (orderRoom.getRoom().getProducts().size() * orderRoom.getAmount()) + " " + getString(R.string.order_detail_sub_title_items);
 
                         // Multi Room Title
                         if(orderRoom.getAmount() > 1)
@@ -351,9 +351,9 @@ public class OrderDetailActivity extends BaseActivity
                             // For example, 4 products in a room ordered twice gives 8 items. Once
                             // the amount is above 1, the title also shows the room count, as "2
                             // rooms ... 8 items".
-                            Title = orderRoom.getAmount() + " " + getCurrentActivity().getString(R.string.item_order_rooms_text) + " " + (orderRoom.getRoom().getProducts().size() * orderRoom.getAmount()) + " " + getString(R.string.order_detail_sub_title_items);
+                            subTitle = orderRoom.getAmount() + " " + getCurrentActivity().getString(R.string.item_order_rooms_text) + " " + (orderRoom.getRoom().getProducts().size() * orderRoom.getAmount()) + " " + getString(R.string.order_detail_sub_title_items);
                         }
-                        adapter.addItem(new OrderDetailItem(OrderDetailAdapter.HEADER,new OrderDetailItem.HeaderItem(String.format(getString(R.string.order_detail_title_room),orderDelivery.getRoomName()), Title, getResources().getColor(R.color.colorPrimary))));
+                        adapter.addItem(new OrderDetailItem(OrderDetailAdapter.HEADER,new OrderDetailItem.HeaderItem(String.format(getString(R.string.order_detail_title_room),orderDelivery.getRoomName()), subTitle, getResources().getColor(R.color.colorPrimary))));
                         prevRefRoomId = orderDelivery.getRefRoomId();
                         pricingType = orderRoom.getPriceType();
                     }
@@ -388,8 +388,8 @@ public class OrderDetailActivity extends BaseActivity
                                 // The product header is added once. It counts the whole order
                                 // through OrderHelper, not only the no-room items.
                                 int totalItemCount = OrderHelper.getInstance().getItemsCount(order);
-                                String Title = getString(R.string.order_detail_sub_title_total) + " " + totalItemCount + " " + getString(R.string.order_detail_sub_title_items);
-                                adapter.addItem(new OrderDetailItem(OrderDetailAdapter.HEADER,new OrderDetailItem.HeaderItem(getString(R.string.order_detail_title_product), Title, getResources().getColor(R.color.colorPrimary))));
+                                String subTitle = getString(R.string.order_detail_sub_title_total) + " " + totalItemCount + " " + getString(R.string.order_detail_sub_title_items);
+                                adapter.addItem(new OrderDetailItem(OrderDetailAdapter.HEADER,new OrderDetailItem.HeaderItem(getString(R.string.order_detail_title_product), subTitle, getResources().getColor(R.color.colorPrimary))));
                             }
                         }
                         else

@@ -47,7 +47,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     Button loginButton, fbLoginButton;
     EditText emailEditText, nameEditText, passwordEditText, phoneEditText;
     TextView emailTextView,nameTextView,passwordTextView,phoneTextView;
-    ArrayList<Boolean> listError;
+    ArrayList<Boolean> listValid;
     /**
      * Stays -1 until step 4 stores the id returned by me(); step 5 reads it.
      */
@@ -89,7 +89,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         // Slot 0 holds the email result and slot 1 the password result. Both start false, so the
         // submit button stays disabled until each field has passed its check.
-        listError = new ArrayList<Boolean>() {
+        listValid = new ArrayList<Boolean>() {
             {
                 this.add(false);
                 this.add(false);
@@ -160,18 +160,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         public void afterTextChanged(Editable editable) {
             String email = editable.toString();
             // validate your email address
-            Boolean isError = Validation.validateEmail(email);
+            Boolean isValid = Validation.validateEmail(email);
             // setBackgroundTintList needs API 21; older devices only get the label change.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                emailEditText.setBackgroundTintList(isError ? getBaseContext().getResources().getColorStateList(R.color.white) : getBaseContext().getResources().getColorStateList(R.color.red));
+                emailEditText.setBackgroundTintList(isValid ? getBaseContext().getResources().getColorStateList(R.color.white) : getBaseContext().getResources().getColorStateList(R.color.red));
             }
 
-            emailTextView.setTextColor(isError ? getBaseContext().getResources().getColor(R.color.white) : getBaseContext().getResources().getColor(R.color.red));
-            emailTextView.setText(isError ? getBaseContext().getResources().getText(R.string.hint_email) : getBaseContext().getResources().getText(R.string.error_invalid_email));
+            emailTextView.setTextColor(isValid ? getBaseContext().getResources().getColor(R.color.white) : getBaseContext().getResources().getColor(R.color.red));
+            emailTextView.setText(isValid ? getBaseContext().getResources().getText(R.string.hint_email) : getBaseContext().getResources().getText(R.string.error_invalid_email));
             emailTextView.setVisibility(email.length() == 0 ? View.INVISIBLE : View.VISIBLE);
 
             // Records this result for checkButton, which runs after every change.
-            listError.set(0, isError);
+            listValid.set(0, isValid);
             checkButton();
         }
     };
@@ -209,17 +209,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         public void afterTextChanged(Editable editable) {
             // Same pattern as the email watcher, with the too-short message shown on a false
             // result.
-            Boolean isError = Validation.validatePassword(editable.toString());
+            Boolean isValid = Validation.validatePassword(editable.toString());
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                passwordEditText.setBackgroundTintList(isError ? getBaseContext().getResources().getColorStateList(R.color.white) : getBaseContext().getResources().getColorStateList(R.color.red));
+                passwordEditText.setBackgroundTintList(isValid ? getBaseContext().getResources().getColorStateList(R.color.white) : getBaseContext().getResources().getColorStateList(R.color.red));
             }
 
-            passwordTextView.setTextColor(isError ? getBaseContext().getResources().getColor(R.color.white) : getBaseContext().getResources().getColor(R.color.red));
-            passwordTextView.setText(isError ? getBaseContext().getResources().getText(R.string.hint_password) : getBaseContext().getResources().getText(R.string.error_password_too_short));
+            passwordTextView.setTextColor(isValid ? getBaseContext().getResources().getColor(R.color.white) : getBaseContext().getResources().getColor(R.color.red));
+            passwordTextView.setText(isValid ? getBaseContext().getResources().getText(R.string.hint_password) : getBaseContext().getResources().getText(R.string.error_password_too_short));
             passwordTextView.setVisibility(editable.toString().length() == 0 ? View.INVISIBLE : View.VISIBLE);
 
-            listError.set(1, isError);
+            listValid.set(1, isValid);
 
             checkButton();
         }
@@ -238,16 +238,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void afterTextChanged(Editable editable) {
-            String email = editable.toString();
-            Boolean isError = Validation.validatePhone(email);
+            String phone = editable.toString();
+            Boolean isValid = Validation.validatePhone(phone);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                phoneEditText.setBackgroundTintList(Validation.validatePhone(email) ? getBaseContext().getResources().getColorStateList(R.color.white) : getBaseContext().getResources().getColorStateList(R.color.red));
+                phoneEditText.setBackgroundTintList(Validation.validatePhone(phone) ? getBaseContext().getResources().getColorStateList(R.color.white) : getBaseContext().getResources().getColorStateList(R.color.red));
             }
 
-            phoneTextView.setTextColor(Validation.validatePhone(email) ? getBaseContext().getResources().getColor(R.color.white) : getBaseContext().getResources().getColor(R.color.red));
-            phoneTextView.setText(Validation.validatePhone(email) ? getBaseContext().getResources().getText(R.string.hint_phone_number) : getBaseContext().getResources().getText(R.string.error_invalid_phone));
+            phoneTextView.setTextColor(Validation.validatePhone(phone) ? getBaseContext().getResources().getColor(R.color.white) : getBaseContext().getResources().getColor(R.color.red));
+            phoneTextView.setText(Validation.validatePhone(phone) ? getBaseContext().getResources().getText(R.string.hint_phone_number) : getBaseContext().getResources().getText(R.string.error_invalid_phone));
             phoneTextView.setVisibility(editable.toString().length() == 0 ? View.INVISIBLE : View.VISIBLE);
-            listError.set(2, isError);
+            listValid.set(2, isValid);
             checkButton();
         }
     };
@@ -392,15 +392,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Enabled only when email and password are both non-empty and no slot in listError is false;
+     * Enabled only when email and password are both non-empty and no slot in listValid is false;
      * every other case shows the disabled style.
      */
     private void checkButton() {
-        String name = emailEditText.getText().toString();
+        String email = emailEditText.getText().toString();
         String password = passwordEditText.getText().toString();
-        if (name.length() != 0 && password.length() != 0) {
+        if (email.length() != 0 && password.length() != 0) {
 
-            if (listError.contains(false)) {
+            if (listValid.contains(false)) {
                 loginButton.setEnabled(false);
                 loginButton.setTextColor(getResources().getColor(R.color.dark_gray));
                 loginButton.setBackground(getResources().getDrawable(R.drawable.bg_button_signup_disable));

@@ -56,7 +56,7 @@ public class MapPickerActivity extends BaseFragmentActivity {
      */
     String oldLat, oldLng;
 
-    private final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 134;
+    private final int MY_PERMISSIONS_REQUEST_LOCATION = 134;
 
     @Override
     protected int getLayoutResource() {
@@ -69,7 +69,7 @@ public class MapPickerActivity extends BaseFragmentActivity {
         // both are requested, and the fetch happens in onRequestPermissionsResult.
         if (ActivityCompat.checkSelfPermission(getCurrentActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(getCurrentActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getCurrentActivity(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+            ActivityCompat.requestPermissions(getCurrentActivity(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
         } else {
             new GetBestLocation(3000, 13.727130889892578, 100.52998352050781).getLocation(getCurrentActivity(), new GetBestLocation.GotBestLocation() {
                 @Override
@@ -167,7 +167,7 @@ public class MapPickerActivity extends BaseFragmentActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case MY_PERMISSIONS_REQUEST_LOCATION: {
                 // Fine location is first in the request and coarse second; either one granted
                 // is enough to fetch the location, as at startup.
                 if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
