@@ -293,11 +293,11 @@ public class CartActivity extends BaseActivity {
             }
 
             @Override
-            public void onAddRemoveCoupon(final String code, final boolean hasCode, final CartItemAdapter.CouponViewHolder holder) {
+            public void onAddRemoveCoupon(final String code, final boolean add, final CartItemAdapter.CouponViewHolder holder) {
 
-                // Without a code the call removes the coupon, so the user is asked to confirm
-                // first. With a code it is applied directly.
-                if (!hasCode) {
+                // With add false, a coupon is applied and the call removes it, so the user is asked
+                // to confirm first. With add true the typed code is applied directly.
+                if (!add) {
                     Dialog dialog = new Dialog(getCurrentActivity(), new Dialog.DialogEventListener() {
                         @Override
                         public void onConfirm(AlertDialog.Builder dialog) {
@@ -308,7 +308,7 @@ public class CartActivity extends BaseActivity {
                             holder.cart_bt_coupon.setEnabled(false);
                             holder.cart_et_coupon.setEnabled(false);
 
-                            CartHelper.getInstance().addOrRemoveCoupon((hasCode) ? code : "", new CartHelper.CartEventListener() {
+                            CartHelper.getInstance().addOrRemoveCoupon((add) ? code : "", new CartHelper.CartEventListener() {
                                 @Override
                                 public void onSuccess(Cart cart) {
                                     adapter.clearItems();
@@ -552,8 +552,8 @@ public class CartActivity extends BaseActivity {
 
         // Coupon
         CartData.Coupon coupon = new CartData.Coupon();
-        // With no coupon, the row gets an empty code, id 0 and hasCoupon false, which the
-        // adapter's callback reports back as hasCode.
+        // With no coupon, the row gets an empty code, id 0 and hasCoupon false, so the
+        // adapter's callback reports add as true.
         if (cart.getCouponCode() != null) {
             coupon.code = cart.getCouponCode().getCode();
             coupon.hasCoupon = true;

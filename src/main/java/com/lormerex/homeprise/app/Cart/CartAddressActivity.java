@@ -108,7 +108,7 @@ public class CartAddressActivity extends BaseActivity {
     protected void setEvent() {
         final AddressItemAdapter.BillingEventListener billingEventListener = new AddressItemAdapter.BillingEventListener() {
             @Override
-            public void addressOnClickListener(int pos, final AddressItemAdapter.AddressViewHolder holder, AddressData.BillingAddress object, int position) {
+            public void addressOnClickListener(int addressId, final AddressItemAdapter.AddressViewHolder holder, AddressData.BillingAddress object, int position) {
                 // Single selection: tapping the row that is already selected does nothing.
                 // Otherwise the tapped row is checked and the previous one is unchecked.
                 if (!object.checked) {
@@ -188,7 +188,7 @@ public class CartAddressActivity extends BaseActivity {
 
         this.adapter.setShippingEventListener(new AddressItemAdapter.ShippingEventListener() {
             @Override
-            public void addressOnClickListener(int pos, final AddressItemAdapter.AddressViewHolder holder, AddressData.ShippingAddress object, int position) {
+            public void addressOnClickListener(int addressId, final AddressItemAdapter.AddressViewHolder holder, AddressData.ShippingAddress object, int position) {
                 if (!object.checked) {
                     object.checked = !object.checked;
                     holder.item_cart_address_ibt.setSelected(object.checked);

@@ -78,10 +78,10 @@ public class PaymentMethodActivity extends BaseActivity {
 
         adapter.setPaymentEventListener(new Adapter.PaymentEventListener() {
             @Override
-            public void onPaymentClickListener(int menuId, Adapter.PaymentViewHolder holder, Item item, int position) {
+            public void onPaymentClickListener(int paymentId, Adapter.PaymentViewHolder holder, Item item, int position) {
                 // The spinner covers the order update and is cleared on both success and error.
                 view_swiperefresh_layout.setRefreshing(true);
-                ServiceManager.getInstance().updateOrderPayment(orderId, menuId, new ServiceManager.OnServiceResponse<Order>() {
+                ServiceManager.getInstance().updateOrderPayment(orderId, paymentId, new ServiceManager.OnServiceResponse<Order>() {
                     @Override
                     public void onServiceResponse(Order response) {
                         Intent intent = new Intent(getCurrentActivity(), WebViewActivity.class);

@@ -168,15 +168,15 @@ public class AddressItemAdapter extends BaseRecyclerAdapter<AddressData> {
     }
 
     public interface ShippingEventListener {
-        void addressOnClickListener(int imageId, AddressViewHolder holder, AddressData.ShippingAddress shippingAddress, int position);
+        void addressOnClickListener(int addressId, AddressViewHolder holder, AddressData.ShippingAddress shippingAddress, int position);
     }
 
     public interface BillingHeaderEventListener {
-        void addressOnClickListener(BillingTitleViewHolder holder, AddressData.TitleBilling shippingAddress, int position);
+        void addressOnClickListener(BillingTitleViewHolder holder, AddressData.TitleBilling titleBilling, int position);
     }
 
     public interface BillingEventListener {
-        void addressOnClickListener(int imageId, AddressViewHolder holder, AddressData.BillingAddress billingAddress, int position);
+        void addressOnClickListener(int addressId, AddressViewHolder holder, AddressData.BillingAddress billingAddress, int position);
     }
 
     public static class ShippingTitleViewHolder extends RecyclerView.ViewHolder {

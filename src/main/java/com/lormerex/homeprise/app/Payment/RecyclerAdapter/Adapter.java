@@ -39,15 +39,15 @@ public class Adapter extends BaseRecyclerAdapter<Item> {
     @Override
     protected void setEvent(RecyclerView.ViewHolder holder, final Item data, final int position) {
         if (holder instanceof PaymentViewHolder) {
-            final PaymentViewHolder mHoder = ((PaymentViewHolder) holder);
-            mHoder.itemView.setOnClickListener(new View.OnClickListener() {
+            final PaymentViewHolder mHolder = ((PaymentViewHolder) holder);
+            mHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The listener is optional, so clicks are ignored until
                     // setPaymentEventListener is called.
                     if (paymentEventListener != null) {
                         // The position is the one captured at bind time.
-                        paymentEventListener.onPaymentClickListener(data.id, mHoder, data, position);
+                        paymentEventListener.onPaymentClickListener(data.id, mHolder, data, position);
                     }
                 }
             });
