@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -20,7 +19,6 @@ import com.lormerex.homeprise.Manager.Setting;
 import com.lormerex.homeprise.Model.Cart;
 import com.lormerex.homeprise.Model.CartItem;
 import com.lormerex.homeprise.Model.CartRoom;
-import com.lormerex.homeprise.Model.Photo;
 import com.lormerex.homeprise.Model.Product;
 import com.lormerex.homeprise.Model.ProductItem;
 import com.lormerex.homeprise.Model.Promotion;
@@ -107,7 +105,7 @@ public class CartActivity extends BaseActivity {
         view_recyclerview.setLayoutManager(new LinearLayoutManager(getCurrentActivity(), LinearLayoutManager.VERTICAL, false));
         view_recyclerview.setAdapter(adapter);
 
-        animation_view.setAnimation(!TextUtils.isEmpty("no_order") ? "no_order/no_order.json" : "no_order/no_order.json");
+        animation_view.setAnimation("no_order/no_order.json");
         animation_view.setProgress(0);
         animation_view.loop(true);
 
@@ -482,7 +480,7 @@ public class CartActivity extends BaseActivity {
                         // Uses the first photo, or the bundled default_error drawable when the
                         // product has no photos.
                         productView.imageUrl = (product.getPhotos() != null && product.getPhotos().size() > 0) ?
-                                ((Photo) product.getPhotos().get(0)).getUrl() : Util.getUriToDrawable(getCurrentActivity(), R.mipmap.default_error).toString();
+                                product.getPhotos().get(0).getUrl() : Util.getUriToDrawable(getCurrentActivity(), R.mipmap.default_error).toString();
                         productView.name = product.getName();
                         productView.id = product.getId();
                         roomItem.add(new CartData(productView));
@@ -536,7 +534,7 @@ public class CartActivity extends BaseActivity {
                 productView.id = product.getId();
                 productView.qty = item.getAmount();
                 productView.imageUrl = (product.getPhotos() != null && product.getPhotos().size() > 0) ?
-                        ((Photo) product.getPhotos().get(0)).getUrl() : Util.getUriToDrawable(getCurrentActivity(), R.mipmap.default_error).toString();
+                        product.getPhotos().get(0).getUrl() : Util.getUriToDrawable(getCurrentActivity(), R.mipmap.default_error).toString();
                 productView.name = product.getName();
                 productView.price = item.getTotalPrice();
                 productView.normalPrice = (item.getTotalDiscount() + item.getTotalPrice());

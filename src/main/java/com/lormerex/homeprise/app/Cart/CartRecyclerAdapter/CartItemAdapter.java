@@ -422,7 +422,7 @@ public class CartItemAdapter extends BaseRecyclerAdapter<CartData> {
 
         public RoomTotalViewHolder(View vItem) {
             super(vItem);
-            cart_total_break = (View) vItem.findViewById(R.id.cart_total_break);
+            cart_total_break = vItem.findViewById(R.id.cart_total_break);
         }
     }
 

@@ -166,7 +166,7 @@ public class ProfileActivity extends BaseActivity {
                     popupLoading.dismiss();
                     // The message is shown in a popup and the exception is also passed to
                     // ServiceErrorHelper.
-                    PopupError popupError = new PopupError(getCurrentActivity(), exception.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), exception.getMessage(), 5000);
                     ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), exception);
                 }
             });
@@ -186,7 +186,7 @@ public class ProfileActivity extends BaseActivity {
                 @Override
                 public void onServiceError(Exception exception) {
                     popupLoading.dismiss();
-                    PopupError popupError = new PopupError(getCurrentActivity(), exception.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), exception.getMessage(), 5000);
                     ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), exception);
                 }
             });
