@@ -20,7 +20,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter<OrderListItem> {
     protected OnItemClickListener onItemClickListener;
 
     public interface OnItemClickListener {
-        void onItemClick(ViewHolder viewHolder, OrderListItem item, int order);
+        void onItemClick(ViewHolder viewHolder, OrderListItem item, int position);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -44,7 +44,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter<OrderListItem> {
     }
 
     @Override
-    protected void setData(RecyclerView.ViewHolder bodyHolder, OrderListItem data, int order) {
+    protected void setData(RecyclerView.ViewHolder bodyHolder, OrderListItem data, int position) {
         // Holders of any other type are left untouched.
         if (bodyHolder instanceof ViewHolder) {
             ViewHolder holder = (ViewHolder) bodyHolder;
@@ -90,21 +90,21 @@ public class OrderListAdapter extends BaseRecyclerAdapter<OrderListItem> {
     }
 
     @Override
-    protected void onStartBind(RecyclerView.ViewHolder bodyHolder, int order) {
+    protected void onStartBind(RecyclerView.ViewHolder bodyHolder, int position) {
 
     }
 
     @Override
-    protected void setEvent(RecyclerView.ViewHolder bodyHolder, final OrderListItem data, final int order) {
+    protected void setEvent(RecyclerView.ViewHolder bodyHolder, final OrderListItem data, final int position) {
         if (bodyHolder instanceof ViewHolder) {
             final ViewHolder holder = (ViewHolder) bodyHolder;
-            // The listener is read at click time, so one set after binding still fires. The order
-            // passed is the value captured when the row was bound.
+            // The listener is read at click time, so one set after binding still fires. The
+            // position passed is the value captured when the row was bound.
             holder.parentOrderItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(holder, data, order);
+                        onItemClickListener.onItemClick(holder, data, position);
                     }
                 }
             });
