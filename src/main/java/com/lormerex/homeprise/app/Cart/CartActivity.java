@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -20,7 +19,6 @@ import com.lormerex.homeprise.Manager.Setting;
 import com.lormerex.homeprise.Model.Cart;
 import com.lormerex.homeprise.Model.CartItem;
 import com.lormerex.homeprise.Model.CartRoom;
-import com.lormerex.homeprise.Model.Photo;
 import com.lormerex.homeprise.Model.Product;
 import com.lormerex.homeprise.Model.ProductItem;
 import com.lormerex.homeprise.Model.Promotion;
@@ -107,7 +105,7 @@ public class CartActivity extends BaseActivity {
         view_recyclerview.setLayoutManager(new LinearLayoutManager(getCurrentActivity(), LinearLayoutManager.VERTICAL, false));
         view_recyclerview.setAdapter(adapter);
 
-        animation_view.setAnimation(!TextUtils.isEmpty("no_order") ? "no_order/no_order.json" : "no_order/no_order.json");
+        animation_view.setAnimation("no_order/no_order.json");
         animation_view.setProgress(0);
         animation_view.loop(true);
 
@@ -293,11 +291,11 @@ public class CartActivity extends BaseActivity {
             }
 
             @Override
-            public void onAddRemoveCoupon(final String code, final boolean hasCode, final CartItemAdapter.CouponViewHolder holder) {
+            public void onAddRemoveCoupon(final String code, final boolean add, final CartItemAdapter.CouponViewHolder holder) {
 
-                // Without a code the call removes the coupon, so the user is asked to confirm
-                // first. With a code it is applied directly.
-                if (!hasCode) {
+                // With add false, a coupon is applied and the call removes it, so the user is asked
+                // to confirm first. With add true the typed code is applied directly.
+                if (!add) {
                     Dialog dialog = new Dialog(getCurrentActivity(), new Dialog.DialogEventListener() {
                         @Override
                         public void onConfirm(AlertDialog.Builder dialog) {
@@ -308,7 +306,7 @@ public class CartActivity extends BaseActivity {
                             holder.cart_bt_coupon.setEnabled(false);
                             holder.cart_et_coupon.setEnabled(false);
 
-                            CartHelper.getInstance().addOrRemoveCoupon((hasCode) ? code : "", new CartHelper.CartEventListener() {
+                            CartHelper.getInstance().addOrRemoveCoupon((add) ? code : "", new CartHelper.CartEventListener() {
                                 @Override
                                 public void onSuccess(Cart cart) {
                                     adapter.clearItems();
@@ -482,7 +480,7 @@ public class CartActivity extends BaseActivity {
                         // Uses the first photo, or the bundled default_error drawable when the
                         // product has no photos.
                         productView.imageUrl = (product.getPhotos() != null && product.getPhotos().size() > 0) ?
-                                ((Photo) product.getPhotos().get(0)).getUrl() : Util.getUriToDrawable(getCurrentActivity(), R.mipmap.default_error).toString();
+                                product.getPhotos().get(0).getUrl() : Util.getUriToDrawable(getCurrentActivity(), R.mipmap.default_error).toString();
                         productView.name = product.getName();
                         productView.id = product.getId();
                         roomItem.add(new CartData(productView));
@@ -536,7 +534,7 @@ public class CartActivity extends BaseActivity {
                 productView.id = product.getId();
                 productView.qty = item.getAmount();
                 productView.imageUrl = (product.getPhotos() != null && product.getPhotos().size() > 0) ?
-                        ((Photo) product.getPhotos().get(0)).getUrl() : Util.getUriToDrawable(getCurrentActivity(), R.mipmap.default_error).toString();
+                        product.getPhotos().get(0).getUrl() : Util.getUriToDrawable(getCurrentActivity(), R.mipmap.default_error).toString();
                 productView.name = product.getName();
                 productView.price = item.getTotalPrice();
                 productView.normalPrice = (item.getTotalDiscount() + item.getTotalPrice());
@@ -552,8 +550,8 @@ public class CartActivity extends BaseActivity {
 
         // Coupon
         CartData.Coupon coupon = new CartData.Coupon();
-        // With no coupon, the row gets an empty code, id 0 and hasCoupon false, which the
-        // adapter's callback reports back as hasCode.
+        // With no coupon, the row gets an empty code, id 0 and hasCoupon false, so the
+        // adapter's callback reports add as true.
         if (cart.getCouponCode() != null) {
             coupon.code = cart.getCouponCode().getCode();
             coupon.hasCoupon = true;

@@ -47,7 +47,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     Button loginButton, fbLoginButton;
     EditText emailEditText, nameEditText, passwordEditText, phoneEditText;
     TextView emailTextView,nameTextView,passwordTextView,phoneTextView;
-    ArrayList<Boolean> listError;
+    ArrayList<Boolean> listValid;
     /**
      * Stays -1 until step 4 stores the id returned by me(); step 5 reads it.
      */
@@ -89,7 +89,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         // Slot 0 holds the email result and slot 1 the password result. Both start false, so the
         // submit button stays disabled until each field has passed its check.
-        listError = new ArrayList<Boolean>() {
+        listValid = new ArrayList<Boolean>() {
             {
                 this.add(false);
                 this.add(false);
@@ -160,18 +160,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         public void afterTextChanged(Editable editable) {
             String email = editable.toString();
             // validate your email address
-            Boolean isError = Validation.validateEmail(email);
+            Boolean isValid = Validation.validateEmail(email);
             // setBackgroundTintList needs API 21; older devices only get the label change.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                emailEditText.setBackgroundTintList(isError ? getBaseContext().getResources().getColorStateList(R.color.white) : getBaseContext().getResources().getColorStateList(R.color.red));
+                emailEditText.setBackgroundTintList(isValid ? getBaseContext().getResources().getColorStateList(R.color.white) : getBaseContext().getResources().getColorStateList(R.color.red));
             }
 
-            emailTextView.setTextColor(isError ? getBaseContext().getResources().getColor(R.color.white) : getBaseContext().getResources().getColor(R.color.red));
-            emailTextView.setText(isError ? getBaseContext().getResources().getText(R.string.hint_email) : getBaseContext().getResources().getText(R.string.error_invalid_email));
+            emailTextView.setTextColor(isValid ? getBaseContext().getResources().getColor(R.color.white) : getBaseContext().getResources().getColor(R.color.red));
+            emailTextView.setText(isValid ? getBaseContext().getResources().getText(R.string.hint_email) : getBaseContext().getResources().getText(R.string.error_invalid_email));
             emailTextView.setVisibility(email.length() == 0 ? View.INVISIBLE : View.VISIBLE);
 
             // Records this result for checkButton, which runs after every change.
-            listError.set(0, isError);
+            listValid.set(0, isValid);
             checkButton();
         }
     };
@@ -209,17 +209,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         public void afterTextChanged(Editable editable) {
             // Same pattern as the email watcher, with the too-short message shown on a false
             // result.
-            Boolean isError = Validation.validatePassword(editable.toString());
+            Boolean isValid = Validation.validatePassword(editable.toString());
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                passwordEditText.setBackgroundTintList(isError ? getBaseContext().getResources().getColorStateList(R.color.white) : getBaseContext().getResources().getColorStateList(R.color.red));
+                passwordEditText.setBackgroundTintList(isValid ? getBaseContext().getResources().getColorStateList(R.color.white) : getBaseContext().getResources().getColorStateList(R.color.red));
             }
 
-            passwordTextView.setTextColor(isError ? getBaseContext().getResources().getColor(R.color.white) : getBaseContext().getResources().getColor(R.color.red));
-            passwordTextView.setText(isError ? getBaseContext().getResources().getText(R.string.hint_password) : getBaseContext().getResources().getText(R.string.error_password_too_short));
+            passwordTextView.setTextColor(isValid ? getBaseContext().getResources().getColor(R.color.white) : getBaseContext().getResources().getColor(R.color.red));
+            passwordTextView.setText(isValid ? getBaseContext().getResources().getText(R.string.hint_password) : getBaseContext().getResources().getText(R.string.error_password_too_short));
             passwordTextView.setVisibility(editable.toString().length() == 0 ? View.INVISIBLE : View.VISIBLE);
 
-            listError.set(1, isError);
+            listValid.set(1, isValid);
 
             checkButton();
         }
@@ -238,16 +238,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void afterTextChanged(Editable editable) {
-            String email = editable.toString();
-            Boolean isError = Validation.validatePhone(email);
+            String phone = editable.toString();
+            Boolean isValid = Validation.validatePhone(phone);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                phoneEditText.setBackgroundTintList(Validation.validatePhone(email) ? getBaseContext().getResources().getColorStateList(R.color.white) : getBaseContext().getResources().getColorStateList(R.color.red));
+                phoneEditText.setBackgroundTintList(Validation.validatePhone(phone) ? getBaseContext().getResources().getColorStateList(R.color.white) : getBaseContext().getResources().getColorStateList(R.color.red));
             }
 
-            phoneTextView.setTextColor(Validation.validatePhone(email) ? getBaseContext().getResources().getColor(R.color.white) : getBaseContext().getResources().getColor(R.color.red));
-            phoneTextView.setText(Validation.validatePhone(email) ? getBaseContext().getResources().getText(R.string.hint_phone_number) : getBaseContext().getResources().getText(R.string.error_invalid_phone));
+            phoneTextView.setTextColor(Validation.validatePhone(phone) ? getBaseContext().getResources().getColor(R.color.white) : getBaseContext().getResources().getColor(R.color.red));
+            phoneTextView.setText(Validation.validatePhone(phone) ? getBaseContext().getResources().getText(R.string.hint_phone_number) : getBaseContext().getResources().getText(R.string.error_invalid_phone));
             phoneTextView.setVisibility(editable.toString().length() == 0 ? View.INVISIBLE : View.VISIBLE);
-            listError.set(2, isError);
+            listValid.set(2, isValid);
             checkButton();
         }
     };
@@ -256,7 +256,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void callService(int index, String token) {
         // Each step starts the next one from its success callback. Every failure dismisses the
         // loading popup and shows the message, which ends the chain.
-        if (index == 1) { // Register
+        if (index == SERVICE_REGISTER) { // Register
             String email = emailEditText.getText().toString();
             String name = nameEditText.getText().toString();
             String password = passwordEditText.getText().toString();
@@ -269,7 +269,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onServiceResponse(User user) {
                     Setting.getInstance().saveUser(user);
-                    callService(3, "");
+                    callService(SERVICE_LOGIN, "");
                 }
 
                 @Override
@@ -278,14 +278,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     new PopupError(getCurrentActivity(), e.getMessage(), 5000);
                 }
             });
-        } else if (index == 2) { // Login with facebook
+        } else if (index == SERVICE_REGISTER_WITH_FACEBOOK) { // Login with facebook
             // The Facebook access token is exchanged for an app token, which is stored before me()
             // is called.
             ServiceManager.getInstance().loginWithFacebook(token, new ServiceManager.OnServiceResponse<String>() {
                 @Override
                 public void onServiceResponse(String token) {
                     Setting.getInstance().setToken(token);
-                    callService(4, "");
+                    callService(SERVICE_ME, "");
                 }
 
                 @Override
@@ -294,7 +294,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     new PopupError(getCurrentActivity(), e.getMessage(), 5000);
                 }
             });
-        } else if (index == 3) { // Login
+        } else if (index == SERVICE_LOGIN) { // Login
             String email = emailEditText.getText().toString();
             String password = passwordEditText.getText().toString();
 
@@ -303,7 +303,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 public void onServiceResponse(String token) {
                     popupLoading.dismiss();
                     Setting.getInstance().setToken(token);
-                    callService(6, "");
+                    callService(SERVICE_USER_COLLECTION, "");
                 }
 
                 @Override
@@ -312,12 +312,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     new PopupError(getCurrentActivity(), e.getMessage(), 5000);
                 }
             });
-        } else if (index == 4) { // Get Me
+        } else if (index == SERVICE_ME) { // Get Me
             ServiceManager.getInstance().me(new ServiceManager.OnServiceResponse<Integer>() {
                 @Override
                 public void onServiceResponse(Integer id) {
                     userId = id;
-                    callService(5, "");
+                    callService(SERVICE_USER_PROFILE, "");
                 }
 
                 @Override
@@ -326,12 +326,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     new PopupError(getCurrentActivity(), e.getMessage(), 5000);
                 }
             });
-        } else if (index == 5) { // Get User profile
+        } else if (index == SERVICE_USER_PROFILE) { // Get User profile
             ServiceManager.getInstance().getUserProfile(userId, new ServiceManager.OnServiceResponse<User>() {
                 @Override
                 public void onServiceResponse(User user) {
                     Setting.getInstance().saveUser(user);
-                    callService(6, "");
+                    callService(SERVICE_USER_COLLECTION, "");
                 }
 
                 @Override
@@ -340,7 +340,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     new PopupError(getCurrentActivity(), e.getMessage(), 5000);
                 }
             });
-        } else if (index == 6) { // Get User Collection
+        } else if (index == SERVICE_USER_COLLECTION) { // Get User Collection
             // Reads the user saved by step 1 or step 5, so one of them must have run first.
             User user = Setting.getInstance().getUser();
             ServiceManager.getInstance().getUserCollection(user.getId(), new ServiceManager.OnServiceResponse<List<UserCollection>>() {
@@ -388,19 +388,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (!popupLoading.isShowing()) {
             popupLoading.show();
         }
-        callService(1, "");
+        callService(SERVICE_REGISTER, "");
     }
 
     /**
-     * Enabled only when email and password are both non-empty and no slot in listError is false;
+     * Enabled only when email and password are both non-empty and no slot in listValid is false;
      * every other case shows the disabled style.
      */
     private void checkButton() {
-        String name = emailEditText.getText().toString();
+        String email = emailEditText.getText().toString();
         String password = passwordEditText.getText().toString();
-        if (name.length() != 0 && password.length() != 0) {
+        if (email.length() != 0 && password.length() != 0) {
 
-            if (listError.contains(false)) {
+            if (listValid.contains(false)) {
                 loginButton.setEnabled(false);
                 loginButton.setTextColor(getResources().getColor(R.color.dark_gray));
                 loginButton.setBackground(getResources().getDrawable(R.drawable.bg_button_signup_disable));
@@ -457,7 +457,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (!popupLoading.isShowing()) {
             popupLoading.show();
         }
-        callService(2, loginResult.getAccessToken().getToken());
+        callService(SERVICE_REGISTER_WITH_FACEBOOK, loginResult.getAccessToken().getToken());
     }
 
     @Override

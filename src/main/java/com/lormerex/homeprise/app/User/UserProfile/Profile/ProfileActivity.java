@@ -109,7 +109,7 @@ public class ProfileActivity extends BaseActivity {
                     if(!popupLoading.isShowing()){
                         popupLoading.show();
                     }
-                    callService(2, null);
+                    callService(SERVICE_UPDATE_PROFILE, null);
                 }
                 isEditing = !isEditing;
                 setVisibleLayout();
@@ -166,7 +166,7 @@ public class ProfileActivity extends BaseActivity {
                     popupLoading.dismiss();
                     // The message is shown in a popup and the exception is also passed to
                     // ServiceErrorHelper.
-                    PopupError popupError = new PopupError(getCurrentActivity(), exception.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), exception.getMessage(), 5000);
                     ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), exception);
                 }
             });
@@ -186,7 +186,7 @@ public class ProfileActivity extends BaseActivity {
                 @Override
                 public void onServiceError(Exception exception) {
                     popupLoading.dismiss();
-                    PopupError popupError = new PopupError(getCurrentActivity(), exception.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), exception.getMessage(), 5000);
                     ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), exception);
                 }
             });
@@ -262,7 +262,7 @@ public class ProfileActivity extends BaseActivity {
                         if(!popupLoading.isShowing()){
                             popupLoading.show();
                         }
-                        callService(1, byteArray);
+                        callService(SERVICE_UPLOAD, byteArray);
                     } catch (IOException e) {
                         e.printStackTrace();
                         new PopupError(getCurrentActivity(), e.getMessage(), 5000);
