@@ -10,7 +10,6 @@ import android.widget.ImageView;
 
 import com.lormerex.homeprise.BaseClass.ItemOffsetDecoration;
 import com.lormerex.homeprise.Model.Paging;
-import com.lormerex.homeprise.Model.Photo;
 import com.lormerex.homeprise.Model.Product;
 import com.lormerex.homeprise.R;
 import com.lormerex.homeprise.Utils.Util;
@@ -84,7 +83,7 @@ public class ProductListByBrand {
                                 product.getName(),
                                 product.getPrice(),
                                 product.getNormalPrice(),
-                                (product.getPhotos() != null && product.getPhotos().size() > 0) ? ((Photo) product.getPhotos().get(0)).getUrl() : Util.getUriToDrawable(curentActivity, R.mipmap.default_error).toString(),
+                                (product.getPhotos() != null && product.getPhotos().size() > 0) ? product.getPhotos().get(0).getUrl() : Util.getUriToDrawable(curentActivity, R.mipmap.default_error).toString(),
                                 product.getId()
                         )
                 );

@@ -328,7 +328,7 @@ public class ProductDetailActivity extends BaseActivity {
                 int itemSelectedPrevious = findItemSelectedPrevious(colorAdapter.getListItem());
                 if (itemSelectedPrevious != -1) {
                     colorAdapter.getItem(itemSelectedPrevious).selected = false;
-                    if (((PickColorAdapter.ViewHolder) colorRecyclerView.findViewHolderForLayoutPosition(itemSelectedPrevious)) != null) {
+                    if (colorRecyclerView.findViewHolderForLayoutPosition(itemSelectedPrevious) != null) {
                         colorAdapter.setItemSelected(
                                 colorAdapter.getItem(itemSelectedPrevious).selected,
                                 ((PickColorAdapter.ViewHolder) colorRecyclerView.findViewHolderForLayoutPosition(itemSelectedPrevious))

@@ -20,7 +20,6 @@ import com.lormerex.homeprise.Manager.Setting;
 import com.lormerex.homeprise.Model.Cart;
 import com.lormerex.homeprise.Model.Pagination;
 import com.lormerex.homeprise.Model.Paging;
-import com.lormerex.homeprise.Model.Photo;
 import com.lormerex.homeprise.Model.Product;
 import com.lormerex.homeprise.R;
 import com.lormerex.homeprise.Service.ServiceManager;
@@ -234,7 +233,7 @@ public class SearchActivity extends BaseActivity {
                         for (Product product : productPaging.getData()) {
                             // Uses the first photo's URL, or the default error drawable when the
                             // product has no photos.
-                            productAdapter.addItem(new ProductItem(product.getName(), product.getPrice(), product.getNormalPrice(), product.getPhotos() != null && product.getPhotos().size() > 0 ? ((Photo) product.getPhotos().get(0)).getUrl() : Util.getUriToDrawable(getCurrentActivity(), R.mipmap.default_error).toString(), product.getId(), product.getParentId()));
+                            productAdapter.addItem(new ProductItem(product.getName(), product.getPrice(), product.getNormalPrice(), product.getPhotos() != null && product.getPhotos().size() > 0 ? product.getPhotos().get(0).getUrl() : Util.getUriToDrawable(getCurrentActivity(), R.mipmap.default_error).toString(), product.getId(), product.getParentId()));
                         }
                         productAdapter.notifyDataSetChanged();
                     }

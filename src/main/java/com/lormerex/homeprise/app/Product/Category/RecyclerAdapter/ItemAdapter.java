@@ -82,7 +82,7 @@ public class ItemAdapter extends BaseRecyclerAdapter<Item> {
             if (imagePagerAdapter != null) {
                 viewHolder.view_gallery_viewpager.setAdapter(imagePagerAdapter);
                 //init paging
-                Paging paging = new Paging((int) getCurrentActivity().getResources().getDimensionPixelSize(R.dimen.banner_paging_margin), (int) getCurrentActivity().getResources().getDimensionPixelSize(R.dimen.banner_paging_select_width), (int) getCurrentActivity().getResources().getDimensionPixelSize(R.dimen.banner_paging_default_width), R.drawable.page_selected, R.drawable.page_none_select, viewHolder.view_gallery_layout_page, viewHolder.view_gallery_viewpager, getCurrentActivity());
+                Paging paging = new Paging(getCurrentActivity().getResources().getDimensionPixelSize(R.dimen.banner_paging_margin), getCurrentActivity().getResources().getDimensionPixelSize(R.dimen.banner_paging_select_width), getCurrentActivity().getResources().getDimensionPixelSize(R.dimen.banner_paging_default_width), R.drawable.page_selected, R.drawable.page_none_select, viewHolder.view_gallery_layout_page, viewHolder.view_gallery_viewpager, getCurrentActivity());
                 paging.init();
                 viewHolder.view_cat_banner_gallery.setVisibility(View.VISIBLE);
             } else {
