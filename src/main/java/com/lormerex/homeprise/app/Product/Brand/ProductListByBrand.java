@@ -59,7 +59,7 @@ public class ProductListByBrand {
 
                 // Scene transitions need API 21. The detail screen must use the same transition
                 // name for the shared image to animate.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ImageView imgThumbnail = holder.productImage;
                     final String VIEW_NAME_HEADER_IMAGE = ProductListByBrand.this.curentActivity.getString(R.string.gallery_transition_name);
                     ActivityOptions options = ActivityOptions

@@ -255,7 +255,7 @@ public class CategoryFragment extends BaseFragment {
 
             @Override
             public void onServiceError(Exception ex) {
-                new PopupError(getCurrentActivity(), ex.getMessage(), 5 * 1000);
+                new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
                 view_swiperefresh_layout.setRefreshing(false);
             }
         });
@@ -283,7 +283,7 @@ public class CategoryFragment extends BaseFragment {
 
             @Override
             public void onServiceError(Exception ex) {
-                new PopupError(getCurrentActivity(), ex.getMessage(), 5 * 1000);
+                new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
                 loadDataNumber = MAX_LOADING;
                 loadFinish();
             }
@@ -307,7 +307,7 @@ public class CategoryFragment extends BaseFragment {
 
             @Override
             public void onServiceError(Exception ex) {
-                new PopupError(getCurrentActivity(), ex.getMessage(), 5 * 1000);
+                new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
                 ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), ex);
                 loadDataNumber = MAX_LOADING;
                 loadFinish();
@@ -324,7 +324,7 @@ public class CategoryFragment extends BaseFragment {
 
             @Override
             public void onServiceError(Exception ex) {
-                new PopupError(getCurrentActivity(), ex.getMessage(), 5 * 1000);
+                new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
                 loadDataNumber = MAX_LOADING;
                 loadFinish();
             }

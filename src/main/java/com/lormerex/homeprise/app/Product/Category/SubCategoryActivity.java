@@ -85,7 +85,7 @@ public class SubCategoryActivity extends BaseActivity {
 
             @Override
             public void onError(Exception ex) {
-                new PopupError(getCurrentActivity(), ex.getMessage(), 5000);
+                new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
             }
         } : null;
 
@@ -196,7 +196,7 @@ public class SubCategoryActivity extends BaseActivity {
 
                 @Override
                 public void onServiceError(Exception ex) {
-                    new PopupError(getCurrentActivity(), ex.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
                     ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), ex);
                     // An error jumps the counter to MAX_LOADING so the spinner stops even if the
                     // other request is still pending.
@@ -215,7 +215,7 @@ public class SubCategoryActivity extends BaseActivity {
 
                 @Override
                 public void onServiceError(Exception ex) {
-                    new PopupError(getCurrentActivity(), ex.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
                     loadDataNumber = MAX_LOADING;
                     loadBanner(null, gridLayoutManager);
                 }

@@ -228,7 +228,7 @@ public class ProductDetailActivity extends BaseActivity {
         CartHelper.CartInitListener listener = Setting.getInstance().isLogined() ? new CartHelper.CartInitListener() {
             @Override
             public void onError(Exception ex) {
-                new PopupError(getCurrentActivity(), ex.getMessage(), 5000);
+                new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
             }
 
             @Override
@@ -306,7 +306,7 @@ public class ProductDetailActivity extends BaseActivity {
             public void onItemClick(ProductAdapter.ViewHolder holder, ProductItem item, int position) {
                 Intent intent = new Intent(getCurrentActivity(), ProductDetailActivity.class);
                 intent.putExtra("productId", item.productId);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     View view = holder.productImage;
                     String transitionName = getString(R.string.gallery_transition_name);
                     ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(getCurrentActivity(), view, transitionName);
@@ -352,7 +352,7 @@ public class ProductDetailActivity extends BaseActivity {
                         updateDetailCurrentSelectedProduct(findProductById(productId));
                     }
                     catch (Exception ignored) {
-                        new PopupError(getCurrentActivity(), ignored.getMessage(), 5000);
+                        new PopupError(getCurrentActivity(), ignored.getMessage(), PopupError.TIMER_LONG);
                     }
                 }
             }
@@ -385,7 +385,7 @@ public class ProductDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Exception ex) {
-                        new PopupError(getCurrentActivity(), ex.getMessage(), 5000);
+                        new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
                         detail_swipe_refresh.setRefreshing(false);
                     }
                 });
@@ -482,7 +482,7 @@ public class ProductDetailActivity extends BaseActivity {
         try {
             currentP = findProductById(productId);
         } catch (Exception ex) {
-            new PopupError(getCurrentActivity(), ex.getMessage(), 5000);
+            new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
             return;
         }
         if (user.getLikeProductList().contains(currentP.getId())) {
@@ -602,14 +602,14 @@ public class ProductDetailActivity extends BaseActivity {
                         callService(REQUEST_SERVICE_RELATED_PRODUCT);
                     }
                     catch (Exception ignored) {
-                        new PopupError(getCurrentActivity(), ignored.getMessage(), 5000);
+                        new PopupError(getCurrentActivity(), ignored.getMessage(), PopupError.TIMER_LONG);
                     }
                 }
 
                 @Override
                 public void onServiceError(Exception ex) {
                     detail_swipe_refresh.setRefreshing(false);
-                    new PopupError(getCurrentActivity(), ex.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
                     ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), ex);
                 }
             });
@@ -625,7 +625,7 @@ public class ProductDetailActivity extends BaseActivity {
                 @Override
                 public void onServiceError(Exception ex) {
                     detail_swipe_refresh.setRefreshing(false);
-                    new PopupError(getCurrentActivity(), ex.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
                     ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), ex);
                 }
             });
@@ -641,7 +641,7 @@ public class ProductDetailActivity extends BaseActivity {
                 @Override
                 public void onServiceError(Exception ex) {
                     detail_swipe_refresh.setRefreshing(false);
-                    new PopupError(getCurrentActivity(), ex.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
                     ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), ex);
                 }
             });
@@ -659,7 +659,7 @@ public class ProductDetailActivity extends BaseActivity {
 
                 @Override
                 public void onServiceError(Exception ex) {
-                    new PopupError(getCurrentActivity(), ex.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
                     ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), ex);
                 }
             });
@@ -673,7 +673,7 @@ public class ProductDetailActivity extends BaseActivity {
 
                 @Override
                 public void onServiceError(Exception ex) {
-                    new PopupError(getCurrentActivity(), ex.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
                     ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), ex);
                 }
             });

@@ -170,7 +170,7 @@ public class ProductByCategory extends BaseFragmentActivity {
             listener = new CartHelper.CartInitListener() {
                 @Override
                 public void onError(Exception ex) {
-                    PopupError popup = new PopupError(getCurrentActivity(), ex.getMessage(), 5000);
+                    PopupError popup = new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
                 }
 
                 @Override
@@ -406,7 +406,7 @@ public class ProductByCategory extends BaseFragmentActivity {
                 public void onServiceError(Exception ex) {
                     // On error the user sees a popup, the helper handles the exception, and paging
                     // stops through loadFinish(null).
-                    PopupError popup = new PopupError(getCurrentActivity(), ex.getMessage(), 5000);
+                    PopupError popup = new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
                     ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), ex);
                     loadFinish(null);
                 }

@@ -111,7 +111,7 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onError(Exception e) {
-                new PopupError(getCurrentActivity(), e.getMessage(), 5000);
+                new PopupError(getCurrentActivity(), e.getMessage(), PopupError.TIMER_LONG);
             }
         } : null;
         nav = new AppNavbarWithSearch(getCurrentActivity(), true, cartInitListener);
@@ -254,7 +254,7 @@ public class SearchActivity extends BaseActivity {
                 public void onServiceError(Exception ex) {
                     // loadFinish(null) detaches the load-more listener, so after an error no
                     // further pages are fetched by scrolling.
-                    new PopupError(getCurrentActivity(), ex.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
                     loadFinish(null);
                     ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), ex);
                 }

@@ -21,10 +21,9 @@ public class ProductAdapter extends BaseRecyclerAdapter<ProductItem> {
     protected OnItemClickListener onItemClickListener;
 
     /**
-     * -1 is the value of LayoutParams.MATCH_PARENT, so by default each item fills the parent's
-     * width.
+     * By default each item fills the parent's width.
      */
-    int itemWidth = -1;
+    int itemWidth = LinearLayout.LayoutParams.MATCH_PARENT;
 
 
     public ProductAdapter(Activity activity) {
