@@ -177,17 +177,17 @@ public class SubCategoryActivity extends BaseActivity {
                 @Override
                 public void onServiceResponse(List<Category> data) {
                     categoryAdapter.clearItems();
-                    int b = 0;
+                    int i = 0;
                     catIds = new int[data.size()];
                     // Whatever item sits at index 0 is drawn as the header, since isHeader checks
                     // only the position. Category rows therefore start after it.
                     categoryAdapter.addItem(new Item(0, "Header Banner", Util.getUriToDrawable(getCurrentActivity(), R.mipmap.default_error).toString()));
                     for (Category cat : data) {
                         // catIds is filled in the same order as the response list.
-                        catIds[b] = cat.getId();
+                        catIds[i] = cat.getId();
                         // Categories without an icon show the bundled default_error image.
                         categoryAdapter.addItem(new Item(cat.getId(), cat.getName(), cat.getIcon() != null ? cat.getIcon().getUrl() : Util.getUriToDrawable(getCurrentActivity(), R.mipmap.default_error).toString()));
-                        b++;
+                        i++;
                     }
                     categoryAdapter.notifyDataSetChanged();
                     loadDataNumber++;

@@ -215,8 +215,8 @@ public class ProductDetailActivity extends BaseActivity {
                 getCurrentActivity().getWindow().setAllowEnterTransitionOverlap(false);
                 getCurrentActivity().getWindow().setAllowReturnTransitionOverlap(false);
             }
-            catch (Exception ignored) {
-                ignored.printStackTrace();
+            catch (Exception ex) {
+                ex.printStackTrace();
             }
 
         }
@@ -351,8 +351,8 @@ public class ProductDetailActivity extends BaseActivity {
                         callService(REQUEST_SERVICE_RELATED_PRODUCT);
                         updateDetailCurrentSelectedProduct(findProductById(productId));
                     }
-                    catch (Exception ignored) {
-                        new PopupError(getCurrentActivity(), ignored.getMessage(), PopupError.TIMER_LONG);
+                    catch (Exception ex) {
+                        new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
                     }
                 }
             }
@@ -601,8 +601,8 @@ public class ProductDetailActivity extends BaseActivity {
                         updateDetailCurrentSelectedProduct(product);
                         callService(REQUEST_SERVICE_RELATED_PRODUCT);
                     }
-                    catch (Exception ignored) {
-                        new PopupError(getCurrentActivity(), ignored.getMessage(), PopupError.TIMER_LONG);
+                    catch (Exception ex) {
+                        new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
                     }
                 }
 

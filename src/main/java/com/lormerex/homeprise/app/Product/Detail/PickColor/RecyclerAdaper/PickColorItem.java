@@ -19,12 +19,9 @@ public class PickColorItem {
         this.colorCode = color;
     }
 
-    /**
-     * camelColor becomes colorCode.
-     */
-    public PickColorItem(int productId, String camelColor, boolean selected, int ordering, String name){
+    public PickColorItem(int productId, String colorCode, boolean selected, int ordering, String name){
         this.productId = productId;
-        this.colorCode = camelColor;
+        this.colorCode = colorCode;
         this.selected = selected;
         this.ordering = ordering;
         this.name = name;
