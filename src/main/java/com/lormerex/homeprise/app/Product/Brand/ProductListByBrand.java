@@ -10,7 +10,6 @@ import android.widget.ImageView;
 
 import com.lormerex.homeprise.BaseClass.ItemOffsetDecoration;
 import com.lormerex.homeprise.Model.Paging;
-import com.lormerex.homeprise.Model.Photo;
 import com.lormerex.homeprise.Model.Product;
 import com.lormerex.homeprise.R;
 import com.lormerex.homeprise.Utils.Util;
@@ -60,7 +59,7 @@ public class ProductListByBrand {
 
                 // Scene transitions need API 21. The detail screen must use the same transition
                 // name for the shared image to animate.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ImageView imgThumbnail = holder.productImage;
                     final String VIEW_NAME_HEADER_IMAGE = ProductListByBrand.this.curentActivity.getString(R.string.gallery_transition_name);
                     ActivityOptions options = ActivityOptions
@@ -84,7 +83,7 @@ public class ProductListByBrand {
                                 product.getName(),
                                 product.getPrice(),
                                 product.getNormalPrice(),
-                                (product.getPhotos() != null && product.getPhotos().size() > 0) ? ((Photo) product.getPhotos().get(0)).getUrl() : Util.getUriToDrawable(curentActivity, R.mipmap.default_error).toString(),
+                                (product.getPhotos() != null && product.getPhotos().size() > 0) ? product.getPhotos().get(0).getUrl() : Util.getUriToDrawable(curentActivity, R.mipmap.default_error).toString(),
                                 product.getId()
                         )
                 );

@@ -20,7 +20,6 @@ import com.lormerex.homeprise.Manager.Setting;
 import com.lormerex.homeprise.Model.Cart;
 import com.lormerex.homeprise.Model.Pagination;
 import com.lormerex.homeprise.Model.Paging;
-import com.lormerex.homeprise.Model.Photo;
 import com.lormerex.homeprise.Model.Product;
 import com.lormerex.homeprise.R;
 import com.lormerex.homeprise.Service.ServiceManager;
@@ -112,7 +111,7 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onError(Exception e) {
-                new PopupError(getCurrentActivity(), e.getMessage(), 5000);
+                new PopupError(getCurrentActivity(), e.getMessage(), PopupError.TIMER_LONG);
             }
         } : null;
         nav = new AppNavbarWithSearch(getCurrentActivity(), true, cartInitListener);
@@ -234,7 +233,7 @@ public class SearchActivity extends BaseActivity {
                         for (Product product : productPaging.getData()) {
                             // Uses the first photo's URL, or the default error drawable when the
                             // product has no photos.
-                            productAdapter.addItem(new ProductItem(product.getName(), product.getPrice(), product.getNormalPrice(), product.getPhotos() != null && product.getPhotos().size() > 0 ? ((Photo) product.getPhotos().get(0)).getUrl() : Util.getUriToDrawable(getCurrentActivity(), R.mipmap.default_error).toString(), product.getId(), product.getParentId()));
+                            productAdapter.addItem(new ProductItem(product.getName(), product.getPrice(), product.getNormalPrice(), product.getPhotos() != null && product.getPhotos().size() > 0 ? product.getPhotos().get(0).getUrl() : Util.getUriToDrawable(getCurrentActivity(), R.mipmap.default_error).toString(), product.getId(), product.getParentId()));
                         }
                         productAdapter.notifyDataSetChanged();
                     }
@@ -255,7 +254,7 @@ public class SearchActivity extends BaseActivity {
                 public void onServiceError(Exception ex) {
                     // loadFinish(null) detaches the load-more listener, so after an error no
                     // further pages are fetched by scrolling.
-                    new PopupError(getCurrentActivity(), ex.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
                     loadFinish(null);
                     ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), ex);
                 }
