@@ -274,21 +274,21 @@ public class RoomFragment extends BaseFragment {
                     mainFragment.openDrawerLayout(true);
 
                     // The filter page is chosen 180 ms after the drawer is asked to open. Price
-                    // maps to page 1, style to 2, and developer, project and plan type all map to
-                    // 3.
+                    // opens the price page, style the style page, and developer, project and plan
+                    // type all open the developer page.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (data.type.equals(mainFragment.TAG_PRICE)) {
-                                mainFragment.setFilterFragment(1);
+                                mainFragment.setFilterFragment(mainFragment.FRAGMENT_PRICE);
                             } else if (data.type.equals(mainFragment.TAG_STYLE)) {
-                                mainFragment.setFilterFragment(2);
+                                mainFragment.setFilterFragment(mainFragment.FRAGMENT_STYLE);
                             } else if (data.type.equals(mainFragment.TAG_DEVELOPER)) {
-                                mainFragment.setFilterFragment(3);
+                                mainFragment.setFilterFragment(mainFragment.FRAGMENT_DEVELOPER);
                             } else if (data.type.equals(mainFragment.TAG_DEVELOPER_PROJECT)) {
-                                mainFragment.setFilterFragment(3);
+                                mainFragment.setFilterFragment(mainFragment.FRAGMENT_DEVELOPER);
                             } else if (data.type.equals(mainFragment.TAG_PLAN_TYPE)) {
-                                mainFragment.setFilterFragment(3);
+                                mainFragment.setFilterFragment(mainFragment.FRAGMENT_DEVELOPER);
                             }
                         }
                     }, 180);

@@ -160,7 +160,7 @@ public class RoomDetailActivity extends BaseActivity {
             @Override
             public int getSpanSize(int position) {
                 // product items (view type 2) take one column, everything else spans two
-                return RoomDetailActivity.this.adapter.getItemViewType(position) == 2 ? 1 : 2;
+                return RoomDetailActivity.this.adapter.getItemViewType(position) == RoomDetailAdapter.PRODUCT_LIST ? RoomDetailAdapter.SPAN_PRODUCT_LIST : RoomDetailAdapter.SPAN_HEADER;
             }
         });
 
@@ -500,13 +500,13 @@ public class RoomDetailActivity extends BaseActivity {
 
         // The position from the intent is used only on loads before any pull-to-refresh.
         roomDetailRoomItem.selectGalleryPosition = galleryPosition > 0 && !isRefresh ? galleryPosition : 0;
-        adapter.addItem(new RoomDetailItem(roomDetailRoomItem, 0));
+        adapter.addItem(new RoomDetailItem(roomDetailRoomItem, RoomDetailAdapter.HEADER_TYPE));
 
         // The count is the number of raw product entries, taken before duplicates are merged
         // below.
         adapter.addItem(new RoomDetailItem(new RoomDetailItem.Detail(roomObject.getProducts().size(),
                 roomObject.getNormalPrice(),
-                roomObject.getPrice()), 1));
+                roomObject.getPrice()), RoomDetailAdapter.DETAIL_TYPE));
 
         List<RoomDetailItem> objectsInPhoto = new LinkedList<>();
 
@@ -544,7 +544,7 @@ public class RoomDetailActivity extends BaseActivity {
                     item.price = item.amount * object.getPrice();
                     item.normalPrice = item.amount * object.getNormalPrice();
 
-                    objectsInPhoto.add(new RoomDetailItem(item, 2));
+                    objectsInPhoto.add(new RoomDetailItem(item, RoomDetailAdapter.PRODUCT_LIST));
 
                 }
 

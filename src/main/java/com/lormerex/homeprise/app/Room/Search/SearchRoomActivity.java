@@ -55,7 +55,7 @@ public class SearchRoomActivity extends BaseActivity {
     private String title;
 
     /**
-     * First page number. Refresh and the initial load pass the literal 1 for the same page.
+     * First page number, used by the initial load, a refresh and a new search.
      */
     private final int PAGE_START = 1;
     /**
@@ -180,7 +180,7 @@ public class SearchRoomActivity extends BaseActivity {
                 // fresh results.
                 roomList.clear();
                 adapter.clearItems();
-                callService(1);
+                callService(PAGE_START);
             }
         });
 
@@ -212,7 +212,7 @@ public class SearchRoomActivity extends BaseActivity {
 
     @Override
     protected void onBaseCreated() {
-        callService(1);
+        callService(PAGE_START);
     }
 
     @Override
