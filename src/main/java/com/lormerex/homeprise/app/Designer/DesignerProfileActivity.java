@@ -111,7 +111,7 @@ public class DesignerProfileActivity extends BaseActivity {
             public void onServiceError(Exception e) {
                 // Stop the spinner before reporting so the list can be pulled again.
                 view_swiperefresh_layout.setRefreshing(false);
-                new PopupError(getCurrentActivity(), e.getMessage(), 5000);
+                new PopupError(getCurrentActivity(), e.getMessage(), PopupError.TIMER_LONG);
                 ServiceErrorHelper.getInstance().onServiceError(
                         getCurrentActivity(),
                         e
@@ -123,7 +123,7 @@ public class DesignerProfileActivity extends BaseActivity {
     private void setUI(DesignerProfile designer) {
         // A null profile returns before clearItems(), so the list shown before stays in place.
         if (designer == null) {
-            new PopupError(getCurrentActivity(), getResources().getString(R.string.designer_profile_error), 0);
+            new PopupError(getCurrentActivity(), getResources().getString(R.string.designer_profile_error), PopupError.TIMER_INFINIT);
             view_swiperefresh_layout.setRefreshing(false);
             return;
         }

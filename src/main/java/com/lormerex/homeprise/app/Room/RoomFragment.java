@@ -355,7 +355,7 @@ public class RoomFragment extends BaseFragment {
                 @Override
                 public void onServiceError(Exception error) {
                     swipeRefreshLayout.setRefreshing(false);
-                    new PopupError(getCurrentActivity(), error.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), error.getMessage(), PopupError.TIMER_LONG);
                     ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), error);
                 }
             });
@@ -369,7 +369,7 @@ public class RoomFragment extends BaseFragment {
 
                 @Override
                 public void onServiceError(Exception error) {
-                    new PopupError(getCurrentActivity(), error.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), error.getMessage(), PopupError.TIMER_LONG);
                     ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), error);
                 }
             });
@@ -394,7 +394,7 @@ public class RoomFragment extends BaseFragment {
 
                 @Override
                 public void onServiceError(Exception error) {
-                    new PopupError(getCurrentActivity(), error.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), error.getMessage(), PopupError.TIMER_LONG);
                     ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), error);
                 }
             });
@@ -407,7 +407,7 @@ public class RoomFragment extends BaseFragment {
 
                 @Override
                 public void onServiceError(Exception error) {
-                    new PopupError(getCurrentActivity(), error.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), error.getMessage(), PopupError.TIMER_LONG);
                     ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), error);
                 }
             });

@@ -133,7 +133,7 @@ public class RoomDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Exception e) {
-                new PopupError(RoomDetailActivity.this.getCurrentActivity(), e.getMessage(), 5000);
+                new PopupError(RoomDetailActivity.this.getCurrentActivity(), e.getMessage(), PopupError.TIMER_LONG);
             }
         } : null;
 
@@ -246,7 +246,7 @@ public class RoomDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Exception e) {
-                        new PopupError(RoomDetailActivity.this.getCurrentActivity(), e.getMessage(), 5000);
+                        new PopupError(RoomDetailActivity.this.getCurrentActivity(), e.getMessage(), PopupError.TIMER_LONG);
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 });
@@ -404,7 +404,7 @@ public class RoomDetailActivity extends BaseActivity {
 
             @Override
             public void onServiceError(Exception e) {
-                new PopupError(RoomDetailActivity.this.getCurrentActivity(), e.getMessage(), 5000);
+                new PopupError(RoomDetailActivity.this.getCurrentActivity(), e.getMessage(), PopupError.TIMER_LONG);
                 swipeRefreshLayout.setRefreshing(false);
                 ServiceErrorHelper.getInstance().onServiceError(RoomDetailActivity.this.getCurrentActivity(), e);
             }
@@ -428,7 +428,7 @@ public class RoomDetailActivity extends BaseActivity {
 
                 @Override
                 public void onServiceError(Exception e) {
-                    new PopupError(RoomDetailActivity.this.getCurrentActivity(), e.getMessage(), 5000);
+                    new PopupError(RoomDetailActivity.this.getCurrentActivity(), e.getMessage(), PopupError.TIMER_LONG);
                     ServiceErrorHelper.getInstance().onServiceError(RoomDetailActivity.this.getCurrentActivity(), e);
                 }
             });
@@ -441,7 +441,7 @@ public class RoomDetailActivity extends BaseActivity {
 
                 @Override
                 public void onServiceError(Exception e) {
-                    new PopupError(RoomDetailActivity.this.getCurrentActivity(), e.getMessage(), 5000);
+                    new PopupError(RoomDetailActivity.this.getCurrentActivity(), e.getMessage(), PopupError.TIMER_LONG);
                     ServiceErrorHelper.getInstance().onServiceError(RoomDetailActivity.this.getCurrentActivity(), e);
                 }
             });

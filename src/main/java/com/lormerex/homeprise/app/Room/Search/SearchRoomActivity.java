@@ -85,7 +85,7 @@ public class SearchRoomActivity extends BaseActivity {
             listener = new CartHelper.CartInitListener() {
                 @Override
                 public void onError(Exception e) {
-                    new PopupError(getCurrentActivity(), e.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), e.getMessage(), PopupError.TIMER_LONG);
                 }
 
                 @Override
@@ -265,7 +265,7 @@ public class SearchRoomActivity extends BaseActivity {
             @Override
             public void onServiceError(Exception error) {
                 view_swiperefresh_layout.setRefreshing(false);
-                new PopupError(getCurrentActivity(), error.getMessage(), 5000);
+                new PopupError(getCurrentActivity(), error.getMessage(), PopupError.TIMER_LONG);
                 ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), error);
             }
         });
@@ -284,7 +284,7 @@ public class SearchRoomActivity extends BaseActivity {
 
                 @Override
                 public void onServiceError(Exception error) {
-                    new PopupError(getCurrentActivity(), error.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), error.getMessage(), PopupError.TIMER_LONG);
                     ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), error);
                 }
             });
@@ -297,7 +297,7 @@ public class SearchRoomActivity extends BaseActivity {
 
                 @Override
                 public void onServiceError(Exception error) {
-                    new PopupError(getCurrentActivity(), error.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), error.getMessage(), PopupError.TIMER_LONG);
                     ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), error);
                 }
             });
