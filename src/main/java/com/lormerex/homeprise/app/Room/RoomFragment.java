@@ -87,7 +87,7 @@ public class RoomFragment extends BaseFragment {
     protected void setLayout(LayoutInflater inflater, View contentView) {
 
         swipeRefreshLayout.setEnabled(true);
-        swipeRefreshLayout.setProgressViewOffset(true, 0, getResources().getDimensionPixelSize(R.dimen.app_pull_to_refresh_size) + 0);
+        swipeRefreshLayout.setProgressViewOffset(true, 0, getResources().getDimensionPixelSize(R.dimen.app_pull_to_refresh_size));
         swipeRefreshLayout.setColorSchemeColors(getResources().getIntArray(R.array.colorLoading));
 
         adapter = new RoomAdapter(getCurrentActivity());

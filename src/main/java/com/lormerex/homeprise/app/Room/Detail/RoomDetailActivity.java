@@ -537,7 +537,7 @@ public class RoomDetailActivity extends BaseActivity {
                     com.lormerex.homeprise.app.Product.RecyclerAdapter.ProductItem item = new com.lormerex.homeprise.app.Product.RecyclerAdapter.ProductItem(object.getName(),
                             object.getPrice(),
                             object.getNormalPrice(),
-                            object.getPhotos().size() == 0 ? "" : ((Photo) object.getPhotos().get(0)).getUrl(),
+                            object.getPhotos().size() == 0 ? "" : object.getPhotos().get(0).getUrl(),
                             object.getId());
 
                     item.amount = element.getAmount();

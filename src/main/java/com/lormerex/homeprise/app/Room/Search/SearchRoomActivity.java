@@ -163,7 +163,7 @@ public class SearchRoomActivity extends BaseActivity {
                     adapter.setLike(holder, data);
                     callServiceLike(CALL_SERVICE_UNLIKE, data.roomId);
                 } else {
-                    currentUser.getLikeRoomList().add((Integer) data.roomId);
+                    currentUser.getLikeRoomList().add(data.roomId);
                     Setting.getInstance().saveUser(currentUser);
                     data.numberOfLike = data.numberOfLike + 1;
                     adapter.setLike(holder, data);

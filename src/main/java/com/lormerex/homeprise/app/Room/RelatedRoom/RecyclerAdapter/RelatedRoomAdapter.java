@@ -62,13 +62,11 @@ public class RelatedRoomAdapter extends BaseRecyclerAdapter<RelatedRoomItem> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = null;
         // Inflated with attachToRoot false so the parent's layout params apply while RecyclerView
         // attaches the view itself.
         View itemView = LayoutInflater.from(this.getCurrentActivity())
                 .inflate(R.layout.item_related_room_of_product, parent, false);
-        holder = new RelatedRoomAdapter.ViewHolder(itemView);
-        return holder;
+        return new RelatedRoomAdapter.ViewHolder(itemView);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
