@@ -431,7 +431,7 @@ public class RoomFragment extends BaseFragment {
     public void renderFilterTabSelected() {
         filterAdapter.clearItems();
 
-        int priceIndex = -1;
+        int developerIndex = -1;
         StateFilter stateFilter;
 
         List<StateFilter> stateFilterList = getCurrentActivity().getStateFilterList();
@@ -480,10 +480,10 @@ public class RoomFragment extends BaseFragment {
             } else if (stateFilter.getTag().equals(getCurrentActivity().TAG_DEVELOPER)) {
 
                 // Only a developer with selected items gets a chip that the later project and
-                // plan-type states can rewrite. Otherwise priceIndex stays -1 and those states add
+                // plan-type states can rewrite. Otherwise developerIndex stays -1 and those states add
                 // nothing.
                 if (stateFilter.getSizeAllItem() > 0) {
-                    priceIndex = i;
+                    developerIndex = i;
 
                     filterAdapter.addItem(new FilterListItem(i, getResources().getString(R.string.filter_button_text_all_project) + " of " + stateFilter.getName().get(0), stateFilter.getTag()).setSelected(true));
 
@@ -492,11 +492,11 @@ public class RoomFragment extends BaseFragment {
                 }
             } else if (stateFilter.getTag().equals(getCurrentActivity().TAG_DEVELOPER_PROJECT)) {
                 // Project selection is merged into the developer chip
-                if (priceIndex >= 0) {
-                    // priceIndex is a position in stateFilterList but is read here as an adapter
+                if (developerIndex >= 0) {
+                    // developerIndex is a position in stateFilterList but is read here as an adapter
                     // position. The two agree only while every state before the developer one has
                     // added exactly one chip.
-                    FilterListItem item = filterAdapter.getItem(priceIndex);
+                    FilterListItem item = filterAdapter.getItem(developerIndex);
                     String text = "";
                     // The chip is renamed only when some, not all, projects are picked. Example: 2
                     // of 5 gives "2 <project word> of DevA", 1 of 5 gives "ProjA of DevA", and 5
@@ -512,14 +512,14 @@ public class RoomFragment extends BaseFragment {
                 }
             } else if (stateFilter.getTag().equals(getCurrentActivity().TAG_PLAN_TYPE)) {
                 // Plan type selection is merged into the developer chip
-                if (priceIndex >= 0) {
+                if (developerIndex >= 0) {
 
-                    // This is the developer state, because priceIndex was set from the developer
-                    // entry. ofProjectName is therefore " of " plus the developer's first name.
-                    StateFilter projectFilter = stateFilterList.get(priceIndex);
-                    String ofProjectName = " of " + projectFilter.getName().get(0);
+                    // This is the developer state, because developerIndex was set from the developer
+                    // entry. ofDeveloperName is therefore " of " plus the developer's first name.
+                    StateFilter developerFilter = stateFilterList.get(developerIndex);
+                    String ofDeveloperName = " of " + developerFilter.getName().get(0);
 
-                    FilterListItem item = filterAdapter.getItem(priceIndex);
+                    FilterListItem item = filterAdapter.getItem(developerIndex);
                     String text = "";
                     if (stateFilter.getName().size() < stateFilter.getTotalSize()) {
 
@@ -531,7 +531,7 @@ public class RoomFragment extends BaseFragment {
                     // Both the "all projects of " prefix and " of <developer>" are stripped so
                     // only the project part stays. Example: chip "2 projects of DevA" becomes "<n>
                     // plan types of 2 projects".
-                    text += " of " + item.name.replace(getResources().getString(R.string.filter_button_text_all_project) + " of ", "").replace(ofProjectName, "");
+                    text += " of " + item.name.replace(getResources().getString(R.string.filter_button_text_all_project) + " of ", "").replace(ofDeveloperName, "");
 
                     if (!text.isEmpty())
                         item.name = text;
