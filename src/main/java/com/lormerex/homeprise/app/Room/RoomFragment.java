@@ -381,11 +381,11 @@ public class RoomFragment extends BaseFragment {
         User user = Setting.getInstance().getUser();
         // The collection is looked up with 2 as its second argument and the result is passed to
         // both like and unlike.
-        int userCollection = Util.findCollectionId(user.getUserCollections(), 2);
+        int collectionId = Util.findCollectionId(user.getUserCollections(), 2);
 
         if (requestCode == CALL_SERVICE_LIKE) {
 
-            ServiceManager.getInstance().like(userCollection, id, -1, new ServiceManager.OnServiceResponse<String>() {
+            ServiceManager.getInstance().like(collectionId, id, -1, new ServiceManager.OnServiceResponse<String>() {
                 @Override
                 public void onServiceResponse(String result) {
                     Log.e("Like Service", result);
@@ -399,7 +399,7 @@ public class RoomFragment extends BaseFragment {
                 }
             });
         } else if (requestCode == CALL_SERVICE_UNLIKE) {
-            ServiceManager.getInstance().unlike(userCollection, id, -1, new ServiceManager.OnServiceResponse<String>() {
+            ServiceManager.getInstance().unlike(collectionId, id, -1, new ServiceManager.OnServiceResponse<String>() {
                 @Override
                 public void onServiceResponse(String result) {
                     Log.e("unLike Service", result);

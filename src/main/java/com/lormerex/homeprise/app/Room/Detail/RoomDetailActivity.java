@@ -396,8 +396,8 @@ public class RoomDetailActivity extends BaseActivity {
         // is stopped here.
         ServiceManager.getInstance().getRoomById(roomId, new ServiceManager.OnServiceResponse<Room>() {
             @Override
-            public void onServiceResponse(Room e) {
-                roomObject = e;
+            public void onServiceResponse(Room room) {
+                roomObject = room;
                 setDataDetail();
 
             }
@@ -416,14 +416,14 @@ public class RoomDetailActivity extends BaseActivity {
      * colId is the user's liked-rooms collection. The -1 is passed through unchanged to like and
      * unlike.
      */
-    private void callServiceLike(int CALL_SERVICE, int roomId) {
+    private void callServiceLike(int requestCode, int roomId) {
         // collection type 2 holds liked rooms
         int colId = Util.findCollectionId(Setting.getInstance().getUser().getUserCollections(), 2);
-        if (CALL_SERVICE == CALL_SERVICE_LIKE) {
+        if (requestCode == CALL_SERVICE_LIKE) {
             ServiceManager.getInstance().like(colId, roomId, -1, new ServiceManager.OnServiceResponse<String>() {
                 @Override
-                public void onServiceResponse(String e) {
-                    Log.e("Like Service", e);
+                public void onServiceResponse(String result) {
+                    Log.e("Like Service", result);
                 }
 
                 @Override
@@ -432,11 +432,11 @@ public class RoomDetailActivity extends BaseActivity {
                     ServiceErrorHelper.getInstance().onServiceError(RoomDetailActivity.this.getCurrentActivity(), e);
                 }
             });
-        } else if (CALL_SERVICE == CALL_SERVICE_UNLIKE) {
+        } else if (requestCode == CALL_SERVICE_UNLIKE) {
             ServiceManager.getInstance().unlike(colId, roomId, -1, new ServiceManager.OnServiceResponse<String>() {
                 @Override
-                public void onServiceResponse(String e) {
-                    Log.e("unLike Service", e);
+                public void onServiceResponse(String result) {
+                    Log.e("unLike Service", result);
                 }
 
                 @Override

@@ -272,14 +272,14 @@ public class SearchRoomActivity extends BaseActivity {
     }
 
     private void callServiceLike(final int callServiceType, final int id) {
-        // The profile id comes from the user's collections through Util.findCollectionId, and both
-        // like and unlike use it.
-        int profileId = Util.findCollectionId(Setting.getInstance().getUser().getUserCollections(), 2);
+        // The collection id comes from the user's collections through Util.findCollectionId, and
+        // both like and unlike use it.
+        int collectionId = Util.findCollectionId(Setting.getInstance().getUser().getUserCollections(), 2);
         if (callServiceType == CALL_SERVICE_LIKE) {
-            ServiceManager.getInstance().like(profileId, id, -1, new ServiceManager.OnServiceResponse<String>() {
+            ServiceManager.getInstance().like(collectionId, id, -1, new ServiceManager.OnServiceResponse<String>() {
                 @Override
-                public void onServiceResponse(String items) {
-                    Log.e("Like Service", items);
+                public void onServiceResponse(String result) {
+                    Log.e("Like Service", result);
                 }
 
                 @Override
@@ -289,10 +289,10 @@ public class SearchRoomActivity extends BaseActivity {
                 }
             });
         } else if (callServiceType == CALL_SERVICE_UNLIKE) {
-            ServiceManager.getInstance().unlike(profileId, id, -1, new ServiceManager.OnServiceResponse<String>() {
+            ServiceManager.getInstance().unlike(collectionId, id, -1, new ServiceManager.OnServiceResponse<String>() {
                 @Override
-                public void onServiceResponse(String items) {
-                    Log.e("unLike Service", items);
+                public void onServiceResponse(String result) {
+                    Log.e("unLike Service", result);
                 }
 
                 @Override
