@@ -133,7 +133,7 @@ public class RoomDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Exception e) {
-                new PopupError(RoomDetailActivity.this.getCurrentActivity(), e.getMessage(), 5000);
+                new PopupError(RoomDetailActivity.this.getCurrentActivity(), e.getMessage(), PopupError.TIMER_LONG);
             }
         } : null;
 
@@ -160,7 +160,7 @@ public class RoomDetailActivity extends BaseActivity {
             @Override
             public int getSpanSize(int position) {
                 // product items (view type 2) take one column, everything else spans two
-                return RoomDetailActivity.this.adapter.getItemViewType(position) == 2 ? 1 : 2;
+                return RoomDetailActivity.this.adapter.getItemViewType(position) == RoomDetailAdapter.PRODUCT_LIST ? RoomDetailAdapter.SPAN_PRODUCT_LIST : RoomDetailAdapter.SPAN_HEADER;
             }
         });
 
@@ -246,7 +246,7 @@ public class RoomDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Exception e) {
-                        new PopupError(RoomDetailActivity.this.getCurrentActivity(), e.getMessage(), 5000);
+                        new PopupError(RoomDetailActivity.this.getCurrentActivity(), e.getMessage(), PopupError.TIMER_LONG);
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 });
@@ -396,15 +396,15 @@ public class RoomDetailActivity extends BaseActivity {
         // is stopped here.
         ServiceManager.getInstance().getRoomById(roomId, new ServiceManager.OnServiceResponse<Room>() {
             @Override
-            public void onServiceResponse(Room e) {
-                roomObject = e;
+            public void onServiceResponse(Room room) {
+                roomObject = room;
                 setDataDetail();
 
             }
 
             @Override
             public void onServiceError(Exception e) {
-                new PopupError(RoomDetailActivity.this.getCurrentActivity(), e.getMessage(), 5000);
+                new PopupError(RoomDetailActivity.this.getCurrentActivity(), e.getMessage(), PopupError.TIMER_LONG);
                 swipeRefreshLayout.setRefreshing(false);
                 ServiceErrorHelper.getInstance().onServiceError(RoomDetailActivity.this.getCurrentActivity(), e);
             }
@@ -416,32 +416,32 @@ public class RoomDetailActivity extends BaseActivity {
      * colId is the user's liked-rooms collection. The -1 is passed through unchanged to like and
      * unlike.
      */
-    private void callServiceLike(int CALL_SERVICE, int roomId) {
+    private void callServiceLike(int requestCode, int roomId) {
         // collection type 2 holds liked rooms
         int colId = Util.findCollectionId(Setting.getInstance().getUser().getUserCollections(), 2);
-        if (CALL_SERVICE == CALL_SERVICE_LIKE) {
+        if (requestCode == CALL_SERVICE_LIKE) {
             ServiceManager.getInstance().like(colId, roomId, -1, new ServiceManager.OnServiceResponse<String>() {
                 @Override
-                public void onServiceResponse(String e) {
-                    Log.e("Like Service", e);
+                public void onServiceResponse(String result) {
+                    Log.e("Like Service", result);
                 }
 
                 @Override
                 public void onServiceError(Exception e) {
-                    new PopupError(RoomDetailActivity.this.getCurrentActivity(), e.getMessage(), 5000);
+                    new PopupError(RoomDetailActivity.this.getCurrentActivity(), e.getMessage(), PopupError.TIMER_LONG);
                     ServiceErrorHelper.getInstance().onServiceError(RoomDetailActivity.this.getCurrentActivity(), e);
                 }
             });
-        } else if (CALL_SERVICE == CALL_SERVICE_UNLIKE) {
+        } else if (requestCode == CALL_SERVICE_UNLIKE) {
             ServiceManager.getInstance().unlike(colId, roomId, -1, new ServiceManager.OnServiceResponse<String>() {
                 @Override
-                public void onServiceResponse(String e) {
-                    Log.e("unLike Service", e);
+                public void onServiceResponse(String result) {
+                    Log.e("unLike Service", result);
                 }
 
                 @Override
                 public void onServiceError(Exception e) {
-                    new PopupError(RoomDetailActivity.this.getCurrentActivity(), e.getMessage(), 5000);
+                    new PopupError(RoomDetailActivity.this.getCurrentActivity(), e.getMessage(), PopupError.TIMER_LONG);
                     ServiceErrorHelper.getInstance().onServiceError(RoomDetailActivity.this.getCurrentActivity(), e);
                 }
             });
@@ -500,13 +500,13 @@ public class RoomDetailActivity extends BaseActivity {
 
         // The position from the intent is used only on loads before any pull-to-refresh.
         roomDetailRoomItem.selectGalleryPosition = galleryPosition > 0 && !isRefresh ? galleryPosition : 0;
-        adapter.addItem(new RoomDetailItem(roomDetailRoomItem, 0));
+        adapter.addItem(new RoomDetailItem(roomDetailRoomItem, RoomDetailAdapter.HEADER_TYPE));
 
         // The count is the number of raw product entries, taken before duplicates are merged
         // below.
         adapter.addItem(new RoomDetailItem(new RoomDetailItem.Detail(roomObject.getProducts().size(),
                 roomObject.getNormalPrice(),
-                roomObject.getPrice()), 1));
+                roomObject.getPrice()), RoomDetailAdapter.DETAIL_TYPE));
 
         List<RoomDetailItem> objectsInPhoto = new LinkedList<>();
 
@@ -537,14 +537,14 @@ public class RoomDetailActivity extends BaseActivity {
                     com.lormerex.homeprise.app.Product.RecyclerAdapter.ProductItem item = new com.lormerex.homeprise.app.Product.RecyclerAdapter.ProductItem(object.getName(),
                             object.getPrice(),
                             object.getNormalPrice(),
-                            object.getPhotos().size() == 0 ? "" : ((Photo) object.getPhotos().get(0)).getUrl(),
+                            object.getPhotos().size() == 0 ? "" : object.getPhotos().get(0).getUrl(),
                             object.getId());
 
                     item.amount = element.getAmount();
                     item.price = item.amount * object.getPrice();
                     item.normalPrice = item.amount * object.getNormalPrice();
 
-                    objectsInPhoto.add(new RoomDetailItem(item, 2));
+                    objectsInPhoto.add(new RoomDetailItem(item, RoomDetailAdapter.PRODUCT_LIST));
 
                 }
 

@@ -55,7 +55,7 @@ public class SearchRoomActivity extends BaseActivity {
     private String title;
 
     /**
-     * First page number. Refresh and the initial load pass the literal 1 for the same page.
+     * First page number, used by the initial load, a refresh and a new search.
      */
     private final int PAGE_START = 1;
     /**
@@ -85,7 +85,7 @@ public class SearchRoomActivity extends BaseActivity {
             listener = new CartHelper.CartInitListener() {
                 @Override
                 public void onError(Exception e) {
-                    new PopupError(getCurrentActivity(), e.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), e.getMessage(), PopupError.TIMER_LONG);
                 }
 
                 @Override
@@ -163,7 +163,7 @@ public class SearchRoomActivity extends BaseActivity {
                     adapter.setLike(holder, data);
                     callServiceLike(CALL_SERVICE_UNLIKE, data.roomId);
                 } else {
-                    currentUser.getLikeRoomList().add((Integer) data.roomId);
+                    currentUser.getLikeRoomList().add(data.roomId);
                     Setting.getInstance().saveUser(currentUser);
                     data.numberOfLike = data.numberOfLike + 1;
                     adapter.setLike(holder, data);
@@ -180,7 +180,7 @@ public class SearchRoomActivity extends BaseActivity {
                 // fresh results.
                 roomList.clear();
                 adapter.clearItems();
-                callService(1);
+                callService(PAGE_START);
             }
         });
 
@@ -212,7 +212,7 @@ public class SearchRoomActivity extends BaseActivity {
 
     @Override
     protected void onBaseCreated() {
-        callService(1);
+        callService(PAGE_START);
     }
 
     @Override
@@ -265,39 +265,39 @@ public class SearchRoomActivity extends BaseActivity {
             @Override
             public void onServiceError(Exception error) {
                 view_swiperefresh_layout.setRefreshing(false);
-                new PopupError(getCurrentActivity(), error.getMessage(), 5000);
+                new PopupError(getCurrentActivity(), error.getMessage(), PopupError.TIMER_LONG);
                 ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), error);
             }
         });
     }
 
     private void callServiceLike(final int callServiceType, final int id) {
-        // The profile id comes from the user's collections through Util.findCollectionId, and both
-        // like and unlike use it.
-        int profileId = Util.findCollectionId(Setting.getInstance().getUser().getUserCollections(), 2);
+        // The collection id comes from the user's collections through Util.findCollectionId, and
+        // both like and unlike use it.
+        int collectionId = Util.findCollectionId(Setting.getInstance().getUser().getUserCollections(), 2);
         if (callServiceType == CALL_SERVICE_LIKE) {
-            ServiceManager.getInstance().like(profileId, id, -1, new ServiceManager.OnServiceResponse<String>() {
+            ServiceManager.getInstance().like(collectionId, id, -1, new ServiceManager.OnServiceResponse<String>() {
                 @Override
-                public void onServiceResponse(String items) {
-                    Log.e("Like Service", items);
+                public void onServiceResponse(String result) {
+                    Log.e("Like Service", result);
                 }
 
                 @Override
                 public void onServiceError(Exception error) {
-                    new PopupError(getCurrentActivity(), error.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), error.getMessage(), PopupError.TIMER_LONG);
                     ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), error);
                 }
             });
         } else if (callServiceType == CALL_SERVICE_UNLIKE) {
-            ServiceManager.getInstance().unlike(profileId, id, -1, new ServiceManager.OnServiceResponse<String>() {
+            ServiceManager.getInstance().unlike(collectionId, id, -1, new ServiceManager.OnServiceResponse<String>() {
                 @Override
-                public void onServiceResponse(String items) {
-                    Log.e("unLike Service", items);
+                public void onServiceResponse(String result) {
+                    Log.e("unLike Service", result);
                 }
 
                 @Override
                 public void onServiceError(Exception error) {
-                    new PopupError(getCurrentActivity(), error.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), error.getMessage(), PopupError.TIMER_LONG);
                     ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), error);
                 }
             });
