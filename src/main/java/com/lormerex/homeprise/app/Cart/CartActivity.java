@@ -149,7 +149,7 @@ public class CartActivity extends BaseActivity {
                             public void onError(Exception ex) {
                                 // After a failed change the cart is reloaded, so rows such as an
                                 // edited quantity go back to what the server holds.
-                                new PopupError(getCurrentActivity(), ex.getMessage(), 5000);
+                                new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
 
                                 view_swiperefresh_layout.setRefreshing(false);
                                 loadUserCart();
@@ -186,7 +186,7 @@ public class CartActivity extends BaseActivity {
 
                             @Override
                             public void onError(Exception ex) {
-                                new PopupError(getCurrentActivity(), ex.getMessage(), 5000);
+                                new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
 
                                 view_swiperefresh_layout.setRefreshing(false);
                                 loadUserCart();
@@ -222,7 +222,7 @@ public class CartActivity extends BaseActivity {
 
                             @Override
                             public void onError(Exception ex) {
-                                new PopupError(getCurrentActivity(), ex.getMessage(), 5000);
+                                new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
 
                                 view_swiperefresh_layout.setRefreshing(false);
                                 loadUserCart();
@@ -254,7 +254,7 @@ public class CartActivity extends BaseActivity {
 
                     @Override
                     public void onError(Exception ex) {
-                        new PopupError(getCurrentActivity(), ex.getMessage(), 5000);
+                        new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
 
                         view_swiperefresh_layout.setRefreshing(false);
                         loadUserCart();
@@ -276,7 +276,7 @@ public class CartActivity extends BaseActivity {
 
                     @Override
                     public void onError(Exception ex) {
-                        new PopupError(getCurrentActivity(), ex.getMessage(), 5000);
+                        new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
 
                         view_swiperefresh_layout.setRefreshing(false);
                         loadUserCart();
@@ -319,7 +319,7 @@ public class CartActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Exception ex) {
-                                    new PopupError(getCurrentActivity(), ex.getMessage(), 5000);
+                                    new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
 
                                     view_swiperefresh_layout.setRefreshing(false);
                                     holder.cart_bt_coupon.setEnabled(true);
@@ -355,7 +355,7 @@ public class CartActivity extends BaseActivity {
 
                         @Override
                         public void onError(Exception ex) {
-                            new PopupError(getCurrentActivity(), ex.getMessage(), 5000);
+                            new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
 
                             view_swiperefresh_layout.setRefreshing(false);
                             holder.cart_bt_coupon.setEnabled(true);
@@ -386,7 +386,7 @@ public class CartActivity extends BaseActivity {
                     @Override
                     public void onError(Exception ex) {
                         view_swiperefresh_layout.setRefreshing(false);
-                        new PopupError(getCurrentActivity(), ex.getMessage(), 5000);
+                        new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
                     }
                 });
             }
@@ -414,7 +414,7 @@ public class CartActivity extends BaseActivity {
                 view_swiperefresh_layout.setRefreshing(false);
                 // Hides the Next panel so checkout cannot start when the cart state is unknown.
                 cart_layout_panel_next.setVisibility(View.INVISIBLE);
-                new PopupError(getCurrentActivity(), ex.getMessage(), 5000);
+                new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
             }
         });
     }

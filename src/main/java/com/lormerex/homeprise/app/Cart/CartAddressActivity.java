@@ -237,7 +237,7 @@ public class CartAddressActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Exception e) {
-                                    new PopupError(getCurrentActivity(),e.getMessage(),5000);
+                                    new PopupError(getCurrentActivity(),e.getMessage(), PopupError.TIMER_LONG);
                                     view_swiperefresh_layout.setRefreshing(false);
                                     ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(),e);
                                 }
@@ -247,12 +247,12 @@ public class CartAddressActivity extends BaseActivity {
 
                         @Override
                         public void onServiceError(Exception e) {
-                            new PopupError(getCurrentActivity(),e.getMessage(),5000);
+                            new PopupError(getCurrentActivity(),e.getMessage(), PopupError.TIMER_LONG);
                             view_swiperefresh_layout.setRefreshing(false);
                         }
                     });
                 }else{
-                    new PopupError(getCurrentActivity(),"Cannot load default Payment and Shipment",5000);
+                    new PopupError(getCurrentActivity(),"Cannot load default Payment and Shipment", PopupError.TIMER_LONG);
                 }
             }
         });
@@ -285,7 +285,7 @@ public class CartAddressActivity extends BaseActivity {
 
             @Override
             public void onServiceError(Exception e) {
-                new PopupError(getCurrentActivity(),e.getMessage(),5000);
+                new PopupError(getCurrentActivity(),e.getMessage(), PopupError.TIMER_LONG);
                 view_swiperefresh_layout.setRefreshing(false);
                 ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(),e);
             }
@@ -310,14 +310,14 @@ public class CartAddressActivity extends BaseActivity {
                         loadItemToUI();
                     }
                 }else{
-                    new PopupError(getCurrentActivity(),getResources().getString(R.string.error_cannot_get_payment),5000);
+                    new PopupError(getCurrentActivity(),getResources().getString(R.string.error_cannot_get_payment), PopupError.TIMER_LONG);
                     view_swiperefresh_layout.setRefreshing(false);
                 }
             }
 
             @Override
             public void onServiceError(Exception e) {
-                new PopupError(getCurrentActivity(),e.getMessage(),5000);
+                new PopupError(getCurrentActivity(),e.getMessage(), PopupError.TIMER_LONG);
                 view_swiperefresh_layout.setRefreshing(false);
                 ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(),e);
             }
@@ -342,14 +342,14 @@ public class CartAddressActivity extends BaseActivity {
                         loadItemToUI();
                     }
                 }else{
-                    new PopupError(getCurrentActivity(),getResources().getString(R.string.error_cannot_get_shipment),5000);
+                    new PopupError(getCurrentActivity(),getResources().getString(R.string.error_cannot_get_shipment), PopupError.TIMER_LONG);
                     view_swiperefresh_layout.setRefreshing(false);
                 }
             }
 
             @Override
             public void onServiceError(Exception e) {
-                new PopupError(getCurrentActivity(),e.getMessage(),5000);
+                new PopupError(getCurrentActivity(),e.getMessage(), PopupError.TIMER_LONG);
                 view_swiperefresh_layout.setRefreshing(false);
                 ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(),e);
             }

@@ -97,7 +97,7 @@ public class PaymentMethodActivity extends BaseActivity {
 
                     @Override
                     public void onServiceError(Exception e) {
-                        new PopupError(getCurrentActivity(), e.getMessage(), 5000);
+                        new PopupError(getCurrentActivity(), e.getMessage(), PopupError.TIMER_LONG);
                         view_swiperefresh_layout.setRefreshing(false);
 
                         ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), e);
@@ -136,7 +136,7 @@ public class PaymentMethodActivity extends BaseActivity {
 
             @Override
             public void onServiceError(Exception e) {
-                new PopupError(getCurrentActivity(), e.getMessage(), 5000);
+                new PopupError(getCurrentActivity(), e.getMessage(), PopupError.TIMER_LONG);
                 view_swiperefresh_layout.setRefreshing(false);
 
                 ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), e);

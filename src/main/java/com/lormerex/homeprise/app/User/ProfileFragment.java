@@ -137,7 +137,7 @@ public class ProfileFragment extends BaseFragment {
             public void onServiceError(Exception error) {
                 swipeRefreshLayout.setRefreshing(false);
                 // Service errors get a 5-second popup and are also handed to ServiceErrorHelper.
-                new PopupError(getCurrentActivity(),error.getMessage(),5000);
+                new PopupError(getCurrentActivity(),error.getMessage(), PopupError.TIMER_LONG);
                 ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), error);
             }
         });

@@ -200,7 +200,7 @@ public class OrderDetailActivity extends BaseActivity
             {
                 view_swiperefresh_layout.setRefreshing(false);
 
-                new PopupError(getCurrentActivity(),ex.getMessage(),5000);
+                new PopupError(getCurrentActivity(),ex.getMessage(), PopupError.TIMER_LONG);
                 ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(),ex);
             }
         });

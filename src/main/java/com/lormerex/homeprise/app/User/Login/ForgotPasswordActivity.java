@@ -45,14 +45,14 @@ public class ForgotPasswordActivity extends BaseActivity {
                 // rather than the format message.
                 if (TextUtils.isEmpty(forgot_et_email.getText().toString().trim())) {
                     new PopupError(getCurrentActivity(),
-                            getResources().getString(R.string.app_validate_email_empty), 2000);
+                            getResources().getString(R.string.app_validate_email_empty), PopupError.TIMER_SHORT);
                     return;
                 }
                 // The same trimmed text is validated and then sent, so leading and trailing spaces
                 // never reach the service.
                 if (!Util.isValidEmail(forgot_et_email.getText().toString().trim())) {
                     new PopupError(getCurrentActivity(),
-                            getResources().getString(R.string.app_validate_email_format), 2000);
+                            getResources().getString(R.string.app_validate_email_format), PopupError.TIMER_SHORT);
                     return;
                 }
 
@@ -88,7 +88,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                         loading.dismiss();
                         // Service errors stay up for 5 seconds, longer than the 2-second
                         // validation popups.
-                        new PopupError(getCurrentActivity(), error.getMessage(), 5000);
+                        new PopupError(getCurrentActivity(), error.getMessage(), PopupError.TIMER_LONG);
                     }
                 });
 

@@ -109,12 +109,12 @@ public class LoginActivity extends BaseActivity implements FacebookCallback<Logi
                 // password is blank.
                 if (TextUtils.isEmpty(login_et_email.getText().toString().trim()) || TextUtils.isEmpty(login_et_pass.getText().toString().trim())) {
                     new PopupError(getCurrentActivity(),
-                            getResources().getString(R.string.app_validate_email_empty), 2000);
+                            getResources().getString(R.string.app_validate_email_empty), PopupError.TIMER_SHORT);
                     return;
                 }
                 if (!Util.isValidEmail(login_et_email.getText().toString().trim())) {
                     new PopupError(getCurrentActivity(),
-                            getResources().getString(R.string.app_validate_email_format), 2000);
+                            getResources().getString(R.string.app_validate_email_format), PopupError.TIMER_SHORT);
                     return;
                 }
                 // loading stays visible across the whole chain. Every error path dismisses it, and
@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity implements FacebookCallback<Logi
                             @Override
                             public void onServiceError(Exception error) {
                                 loading.dismiss();
-                                new PopupError(getCurrentActivity(), error.getMessage(), 5000);
+                                new PopupError(getCurrentActivity(), error.getMessage(), PopupError.TIMER_LONG);
                             }
                         });
             }
@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity implements FacebookCallback<Logi
 
             @Override
             public void onError(Exception error) {
-                new PopupError(getCurrentActivity(),error.getMessage(),5000);
+                new PopupError(getCurrentActivity(),error.getMessage(), PopupError.TIMER_LONG);
             }
         });
     }
@@ -209,7 +209,7 @@ public class LoginActivity extends BaseActivity implements FacebookCallback<Logi
             @Override
             public void onServiceError(Exception error) {
                 loading.dismiss();
-                new PopupError(getCurrentActivity(), error.getMessage(), 5000);
+                new PopupError(getCurrentActivity(), error.getMessage(), PopupError.TIMER_LONG);
             }
         });
     }
@@ -224,7 +224,7 @@ public class LoginActivity extends BaseActivity implements FacebookCallback<Logi
             @Override
             public void onServiceError(Exception error) {
                 loading.dismiss();
-                new PopupError(getCurrentActivity(), error.getMessage(), 5000);
+                new PopupError(getCurrentActivity(), error.getMessage(), PopupError.TIMER_LONG);
             }
         });
     }
@@ -243,7 +243,7 @@ public class LoginActivity extends BaseActivity implements FacebookCallback<Logi
             @Override
             public void onServiceError(Exception error) {
                 loading.dismiss();
-                new PopupError(getCurrentActivity(), error.getMessage(), 5000);
+                new PopupError(getCurrentActivity(), error.getMessage(), PopupError.TIMER_LONG);
             }
         });
     }
@@ -286,7 +286,7 @@ public class LoginActivity extends BaseActivity implements FacebookCallback<Logi
             @Override
             public void onServiceError(Exception error) {
                 loading.dismiss();
-                new PopupError(getCurrentActivity(), error.getMessage(), 5000);
+                new PopupError(getCurrentActivity(), error.getMessage(), PopupError.TIMER_LONG);
             }
         });
 

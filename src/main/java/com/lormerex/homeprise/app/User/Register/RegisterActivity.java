@@ -275,7 +275,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onServiceError(Exception e) {
                     popupLoading.dismiss();
-                    new PopupError(getCurrentActivity(), e.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), e.getMessage(), PopupError.TIMER_LONG);
                 }
             });
         } else if (index == SERVICE_REGISTER_WITH_FACEBOOK) { // Login with facebook
@@ -291,7 +291,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onServiceError(Exception e) {
                     popupLoading.dismiss();
-                    new PopupError(getCurrentActivity(), e.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), e.getMessage(), PopupError.TIMER_LONG);
                 }
             });
         } else if (index == SERVICE_LOGIN) { // Login
@@ -309,7 +309,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onServiceError(Exception e) {
                     popupLoading.dismiss();
-                    new PopupError(getCurrentActivity(), e.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), e.getMessage(), PopupError.TIMER_LONG);
                 }
             });
         } else if (index == SERVICE_ME) { // Get Me
@@ -323,7 +323,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onServiceError(Exception e) {
                     popupLoading.dismiss();
-                    new PopupError(getCurrentActivity(), e.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), e.getMessage(), PopupError.TIMER_LONG);
                 }
             });
         } else if (index == SERVICE_USER_PROFILE) { // Get User profile
@@ -337,7 +337,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onServiceError(Exception e) {
                     popupLoading.dismiss();
-                    new PopupError(getCurrentActivity(), e.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), e.getMessage(), PopupError.TIMER_LONG);
                 }
             });
         } else if (index == SERVICE_USER_COLLECTION) { // Get User Collection
@@ -377,7 +377,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onServiceError(Exception e) {
                     popupLoading.dismiss();
-                    new PopupError(getCurrentActivity(), e.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), e.getMessage(), PopupError.TIMER_LONG);
                 }
             });
         }
@@ -431,7 +431,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(Exception e) {
-                new PopupError(getCurrentActivity(), e.getMessage(), 5000);
+                new PopupError(getCurrentActivity(), e.getMessage(), PopupError.TIMER_LONG);
             }
         });
     }

@@ -106,7 +106,7 @@ public class LanguageActivity extends BaseActivity {
                 // On failure the locally stored language is not reverted. The error is shown in a
                 // popup and also passed to ServiceErrorHelper.
                 loading.dismiss();
-                new PopupError(getCurrentActivity(), ex.getMessage(), 5000);
+                new PopupError(getCurrentActivity(), ex.getMessage(), PopupError.TIMER_LONG);
                 ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), ex);
             }
         });

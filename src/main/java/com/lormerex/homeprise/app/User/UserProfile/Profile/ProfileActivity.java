@@ -166,7 +166,7 @@ public class ProfileActivity extends BaseActivity {
                     popupLoading.dismiss();
                     // The message is shown in a popup and the exception is also passed to
                     // ServiceErrorHelper.
-                    new PopupError(getCurrentActivity(), exception.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), exception.getMessage(), PopupError.TIMER_LONG);
                     ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), exception);
                 }
             });
@@ -186,7 +186,7 @@ public class ProfileActivity extends BaseActivity {
                 @Override
                 public void onServiceError(Exception exception) {
                     popupLoading.dismiss();
-                    new PopupError(getCurrentActivity(), exception.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), exception.getMessage(), PopupError.TIMER_LONG);
                     ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), exception);
                 }
             });
@@ -265,7 +265,7 @@ public class ProfileActivity extends BaseActivity {
                         callService(SERVICE_UPLOAD, byteArray);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        new PopupError(getCurrentActivity(), e.getMessage(), 5000);
+                        new PopupError(getCurrentActivity(), e.getMessage(), PopupError.TIMER_LONG);
                     }
                 }
             } else if (resultCode == RESULT_CANCELED) {

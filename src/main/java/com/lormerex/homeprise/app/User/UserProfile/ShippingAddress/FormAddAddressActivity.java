@@ -487,7 +487,7 @@ public class FormAddAddressActivity extends BaseActivity {
                     // On failure the form stays open with the user's input. The message goes to a
                     // popup and the exception to ServiceErrorHelper.
                     loading.dismiss();
-                    new PopupError(getCurrentActivity(), error.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), error.getMessage(), PopupError.TIMER_LONG);
                     ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), error);
                 }
             });
@@ -505,7 +505,7 @@ public class FormAddAddressActivity extends BaseActivity {
                 @Override
                 public void onServiceError(Exception error) {
                     loading.dismiss();
-                    new PopupError(getCurrentActivity(), error.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), error.getMessage(), PopupError.TIMER_LONG);
                     ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), error);
                 }
             });
@@ -522,7 +522,7 @@ public class FormAddAddressActivity extends BaseActivity {
                 @Override
                 public void onServiceError(Exception error) {
                     loading.dismiss();
-                    new PopupError(getCurrentActivity(), error.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), error.getMessage(), PopupError.TIMER_LONG);
                     ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), error);
                 }
             });
@@ -548,7 +548,7 @@ public class FormAddAddressActivity extends BaseActivity {
                 @Override
                 public void onServiceError(Exception error) {
                     loading.dismiss();
-                    new PopupError(getCurrentActivity(), error.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), error.getMessage(), PopupError.TIMER_LONG);
                     ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), error);
                 }
             });

@@ -157,7 +157,7 @@ public class MapPickerActivity extends BaseFragmentActivity {
                     getCurrentActivity().setResult(RESULT_OK, i);
                     getCurrentActivity().finish();
                 } else {
-                    new PopupError(getCurrentActivity(), "Waiting for google map ready.", 0);
+                    new PopupError(getCurrentActivity(), "Waiting for google map ready.", PopupError.TIMER_INFINIT);
                 }
             }
         });
@@ -183,7 +183,7 @@ public class MapPickerActivity extends BaseFragmentActivity {
 
                 } else {
 
-                    new PopupError(getCurrentActivity(), "Cannot access your phone location", 5000);
+                    new PopupError(getCurrentActivity(), "Cannot access your phone location", PopupError.TIMER_LONG);
                 }
                 return;
             }

@@ -133,7 +133,7 @@ public class SelectDataActivity extends BaseActivity {
                         @Override
                         public void onServiceError(Exception e) {
                             loading.dismiss();
-                            new PopupError(getCurrentActivity(), e.getMessage(), 5000);
+                            new PopupError(getCurrentActivity(), e.getMessage(), PopupError.TIMER_LONG);
                             ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), e);
                         }
                     });
@@ -188,7 +188,7 @@ public class SelectDataActivity extends BaseActivity {
                 @Override
                 public void onServiceError(Exception e) {
                     loading.dismiss();
-                    new PopupError(getCurrentActivity(), e.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), e.getMessage(), PopupError.TIMER_LONG);
                     ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), e);
                 }
             });
@@ -207,7 +207,7 @@ public class SelectDataActivity extends BaseActivity {
                 @Override
                 public void onServiceError(Exception e) {
                     loading.dismiss();
-                    new PopupError(getCurrentActivity(), e.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), e.getMessage(), PopupError.TIMER_LONG);
                     ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), e);
                 }
             });
@@ -226,7 +226,7 @@ public class SelectDataActivity extends BaseActivity {
                 @Override
                 public void onServiceError(Exception e) {
                     loading.dismiss();
-                    new PopupError(getCurrentActivity(), e.getMessage(), 5000);
+                    new PopupError(getCurrentActivity(), e.getMessage(), PopupError.TIMER_LONG);
                     ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), e);
                 }
             });

@@ -140,7 +140,7 @@ public class ShippingAddressActivity extends BaseActivity {
                     @Override
                     public void onServiceError(Exception e) {
                         swipeRefreshLayout.setRefreshing(false);
-                        new PopupError(getCurrentActivity(), e.getMessage(), 5000);
+                        new PopupError(getCurrentActivity(), e.getMessage(), PopupError.TIMER_LONG);
                         ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), e);
                     }
                 });
@@ -187,7 +187,7 @@ public class ShippingAddressActivity extends BaseActivity {
             @Override
             public void onServiceError(Exception e) {
                 swipeRefreshLayout.setRefreshing(false);
-                new PopupError(getCurrentActivity(), e.getMessage(), 5000);
+                new PopupError(getCurrentActivity(), e.getMessage(), PopupError.TIMER_LONG);
                 ServiceErrorHelper.getInstance().onServiceError(getCurrentActivity(), e);
             }
         });

@@ -75,7 +75,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             @Override
             public void onServiceError(Exception exception) {
                 popupLoading.dismiss();
-                new PopupError(getCurrentActivity(), exception.getMessage(), 5000);
+                new PopupError(getCurrentActivity(), exception.getMessage(), PopupError.TIMER_LONG);
             }
         });
     }
