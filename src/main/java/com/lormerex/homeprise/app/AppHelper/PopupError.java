@@ -100,7 +100,7 @@ public class PopupError
         //seta o popup
         popup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         // setAttachedInDecor exists only from API 22, hence the guard.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             popup.setAttachedInDecor(false);
         }
         //define o layout e configs

@@ -70,7 +70,7 @@ public class PopupLoading {
         View popupView = layoutInflater.inflate(R.layout.popup_loading, null, true);
         //seta o popup
         popup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             popup.setAttachedInDecor(false);
         }
         //define o layout e configs
